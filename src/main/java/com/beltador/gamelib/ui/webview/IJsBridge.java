@@ -1,0 +1,11 @@
+package com.beltador.gamelib.ui.webview;
+
+public interface IJsBridge {
+
+    void refreshPage();
+
+    void closePage();
+
+    void sendToWeb(String functionName, String args);
+
+}
