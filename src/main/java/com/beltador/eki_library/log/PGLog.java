@@ -13,12 +13,21 @@ public class PGLog {
         // setDebugModel enables it.
         if (isDebugModel) {
             Log.d(TAG, message);
+            handOn(message);
         }
     }
 
     public static void e(String message) {
         // Errors are always logged, whatever the debug flag.
         Log.e(TAG, message);
+        handOn(message);
+    }
+
+    private static void handOn(String message) {
+        LogListener listener = mLogListener;
+        if (listener != null) {
+            listener.handleLog(message);
+        }
     }
 
     /**
