@@ -133,7 +133,7 @@ public class TLogFailurePolicy {
         }
         String logContent = log.getLog();
         TlogApi api = RetrofitClient.create(TlogApi.class);
-        Observable<BaseSvrResult> observable = api.sendTlog(url, logContent);
+        Observable<BaseSvrResult> observable = api.sendTlog(url, logContent).toObservable();
         // Any emitted response deletes the file, whatever its content. An error reaches the empty
         // consumer, so the file is kept.
         observable.subscribe(new Consumer<BaseSvrResult>() {

@@ -150,7 +150,7 @@ public class Qos {
             PCSDK.getInstance().sendCB2Unity(router, Results.defaultError("tlog url not config!"));
             return;
         }
-        Observable<BaseSvrResult> observable = RetrofitClient.create(TlogApi.class).sendTlog(tlogUrl, log);
+        Observable<BaseSvrResult> observable = RetrofitClient.create(TlogApi.class).sendTlog(tlogUrl, log).toObservable();
         // The request is subscribed on qosExecutor, so both consumers run on its threads.
         observable.subscribeOn(Schedulers.from(qosExecutor))
                 .subscribe(new Consumer<BaseSvrResult>() {

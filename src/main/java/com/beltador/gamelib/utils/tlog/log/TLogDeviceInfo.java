@@ -1,0 +1,28 @@
+package com.beltador.gamelib.utils.tlog.log;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beltador.gamelib.utils.tlog.FieldOrder;
+
+import java.lang.reflect.Field;
+
+/**
+ * The device readings a router event carries, by field name, for Unity to send back in its own
+ * tlogs.
+ */
+public class TLogDeviceInfo {
+
+    public static JSONObject getLocalParams() throws IllegalAccessException {
+        SdkRouterEvent event = new SdkRouterEvent();
+        JSONObject params = new JSONObject(true);
+        for (Field field : SdkRouterEvent.class.getDeclaredFields()) {
+            if (field.getAnnotation(FieldOrder.class) != null) {
+                field.setAccessible(true);
+                Object value = field.get(event);
+                if (value != null) {
+                    params.put(field.getName(), value);
+                }
+            }
+        }
+        return params;
+    }
+}
