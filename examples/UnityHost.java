@@ -1,0 +1,84 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beltador.gameserver.GameServer;
+import com.unity3d.player.UnityPlayer;
+import com.zalsavan.nn4lib.NN4PlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The start: does Unity's part and no more. Starts the game-server stand-in on loopback, lets
+ * Android create the application from the manifest, launches the Unity activity, initializes the
+ * SDK with that server's URL, then sends each "route json" line of the file named by -Droutes
+ * through paperRouter. The Unity stand-in prints every RouterResult it receives.
+ *
+ * mvn -q test -Dtest=UnityHost -Droutes=examples/routes.txt
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+
+    private static final long ANSWER_WAIT_MS = 8000, QUIET_MS = 600;
+
+    @Test
+    public void run() throws Exception {
+        GameServer server = new GameServer();
+        String url = server.start();
+        try {
+            NN4PlayerActivity activity = Robolectric.buildActivity(NN4PlayerActivity.class).setup().get();
+            JSONObject init = new JSONObject();
+            init.put("apiUrl", url);
+            init.put("clientId", "1001");
+            init.put("clientKey", "nn4-client-key");
+            send(activity, "papersdk://api/game/init", init.toJSONString());
+            String routes = System.getProperty("routes");
+            if (routes == null || routes.isEmpty()) {
+                return;
+            }
+            for (String line : Files.readAllLines(Paths.get(routes), StandardCharsets.UTF_8)) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                int space = line.indexOf(' ');
+                send(activity, space < 0 ? line : line.substring(0, space), space < 0 ? "{}" : line.substring(space + 1).trim());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Waits, bounded, until answers stop coming: the first one for up to ANSWER_WAIT_MS, then
+     * until none has come for QUIET_MS.
+     */
+    private static void send(NN4PlayerActivity activity, String route, String json) throws InterruptedException {
+        System.out.println("> " + route + " " + json);
+        int before = UnityPlayer.messages.size();
+        activity.paperRouter(route, json);
+        long start = System.currentTimeMillis(), lastChange = start;
+        int seen = before;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            if (UnityPlayer.messages.size() != seen) {
+                seen = UnityPlayer.messages.size();
+                lastChange = now;
+            }
+            boolean answered = seen > before;
+            if ((answered && now - lastChange > QUIET_MS) || now - start > ANSWER_WAIT_MS) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+}
