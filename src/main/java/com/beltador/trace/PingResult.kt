@@ -71,11 +71,11 @@ data class PingResult(
      */
     fun getLost(): Int {
         // Integer percent: 3 of 4 received gives 100 - 75 = 25, and 1 of 3 gives 100 - 33 = 67.
-        return 100 - getRecvCount() * 100 / sendCount
+        return 100 - recvCount * 100 / sendCount
     }
 
     /**
      *  接收包数量
      */
-    fun getRecvCount() = icmps.size
+    val recvCount: Int get() = icmps.size
 }
