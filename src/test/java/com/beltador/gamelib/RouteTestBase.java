@@ -1,0 +1,87 @@
+package com.beltador.gamelib;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.beltador.gameserver.GameServer;
+import com.unity3d.player.UnityPlayer;
+import com.zalsavan.nn4lib.NN4PlayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the program as Unity does: the application from the manifest, the Unity activity, init
+ * against the game-server stand-in, then routes through paperRouter, reading the answers Unity's
+ * side receives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RouteTestBase {
+
+    protected final GameServer server = new GameServer();
+    protected NN4PlayerActivity activity;
+
+    @Before
+    public void startProgram() throws Exception {
+        String url = server.start();
+        UnityPlayer.messages.clear();
+        activity = Robolectric.buildActivity(NN4PlayerActivity.class).setup().get();
+        assertNotNull(call("api/game/init", "{\"apiUrl\":\"" + url + "\",\"clientId\":\"1001\",\"clientKey\":\"k\"}"));
+        waitUntil(() -> PCSDK.getInstance().getServerConfig() != null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Sends a route (without "papersdk://") and returns the first answer on it. */
+    protected JSONObject call(String route, String json) {
+        int from = UnityPlayer.messages.size();
+        activity.paperRouter(route == null ? null : "papersdk://" + route, json);
+        return answer(route, from);
+    }
+
+    /** The first answer on the route among the messages from index from, waiting up to 10 s. */
+    protected JSONObject answer(String route, int from) {
+        String url = route == null ? "null" : "papersdk://" + route;
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = from; i < UnityPlayer.messages.size(); i++) {
+                String message = UnityPlayer.messages.get(i);
+                JSONObject entity = JSON.parseObject(message.substring(message.indexOf("|RouterResult|") + 14));
+                if (url.equals(entity.getString("url"))) {
+                    return JSON.parseObject(entity.getString("content"));
+                }
+            }
+            sleep(20);
+        }
+        return null;
+    }
+
+    protected void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+    }
+
+    protected static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
