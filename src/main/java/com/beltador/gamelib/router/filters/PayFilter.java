@@ -33,6 +33,8 @@ public class PayFilter extends RouterFilter {
                         @Override
                         public void onError(@NotNull Throwable e) {
                             PCSDK.getInstance().onFetchServerConfigFailure(e);
+                            // onComplete does not follow an error: the purchase goes on from here.
+                            source.process(router, params);
                         }
 
                         @Override

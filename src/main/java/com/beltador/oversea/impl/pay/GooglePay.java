@@ -98,9 +98,14 @@ public class GooglePay implements PurchasesUpdatedListener
             @Override
             public void onSkuDetailsResponse(@NonNull BillingResult billingResult, List<SkuDetails> skuDetailsList)
             {
-                // An OK response with an empty list also lands in the else branch, so the listener
-                // can get an OK code together with a null purchase list.
-                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null && !skuDetailsList.isEmpty())
+                // An OK response with an empty list means the store does not know the SKU: the
+                // listener hears ITEM_UNAVAILABLE, never OK without a purchase.
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && (skuDetailsList == null || skuDetailsList.isEmpty()))
+                {
+                    mPayListener.onPayResult(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE)
+                            .setDebugMessage("unknown sku " + payParams.getProductId()).build(), null);
+                }
+                else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
                 {
                     BillingFlowParams purchaseParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(0)).setObfuscatedAccountId(payParams.getRoleId()).setObfuscatedProfileId(payParams.getOrderId()).build();
                     // The outcome arrives through onPurchasesUpdated, not through this call's

@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
+import com.beltador.gamelib.notification.NotificationHelper;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -24,8 +25,9 @@ public class DzFirebaseMessagingService extends FirebaseMessagingService
         super.onMessageReceived(remoteMessage);
         RemoteMessage.Notification notification = null;
         Log.d("pcsdk", "receive msg = " + remoteMessage.getMessageId());
-        // Messages that carry the af-uinstall-tracking data key never show a notification.
-        if (!remoteMessage.getData().containsKey("af-uinstall-tracking"))
+        // Messages that carry the af-uinstall-tracking data key never show a notification, nor
+        // does any while push/switch or push/nightarea holds notifications back.
+        if (!remoteMessage.getData().containsKey("af-uinstall-tracking") && NotificationHelper.isAllowed())
         {
             notification = remoteMessage.getNotification();
             // data-only messages carry no notification payload
@@ -55,7 +57,7 @@ public class DzFirebaseMessagingService extends FirebaseMessagingService
             // If no launch intent or PendingIntent can be built, pi stays null and the
             // notification has no tap action.
             Intent start = pm.getLaunchIntentForPackage(getPackageName());
-            pi = PendingIntent.getActivity(this, 0, start, PendingIntent.FLAG_UPDATE_CURRENT);
+            pi = PendingIntent.getActivity(this, 0, start, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         catch (Exception e)
         {

@@ -147,7 +147,7 @@ public class FacebookShare implements IShareInterface
         // Video and image shares both require the Facebook app; link shares do not.
         if (isAPPInstalled("com.facebook.katana"))
         {
-            if (ShareDialog.canShow(ShareLinkContent.class))
+            if (ShareDialog.canShow(ShareVideoContent.class))
             {
                 ShareVideo shareVideo = new ShareVideo.Builder().setLocalUrl(Uri.fromFile(new File(videoPath))).build();
                 ShareVideoContent shareVideoContent = new ShareVideoContent.Builder().setVideo(shareVideo).build();
