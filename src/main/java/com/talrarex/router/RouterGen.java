@@ -2,6 +2,7 @@ package com.talrarex.router;
 
 import com.beltador.gamelib.PCRouter;
 import com.beltador.gamelib.router.filters.PayFilter;
+import com.beltador.gamelib.router.filters.RiskFilter;
 import com.beltador.gamelib.utils.download.Downloader;
 import com.beltador.gamelib.utils.tlog.log.qos.Qos;
 import com.talrarex.router.filter.RouterFilter;
@@ -41,9 +42,7 @@ public class RouterGen {
                 PCRouter.login(params);
                 break;
             case "papersdk://api/pay/buy":
-                // Purchase is the only route sent through a RouterFilter. PCRouter.pay runs only
-                // when the PayFilter chain calls the source's process, so a change to this
-                // filtering affects no other route.
+                // PCRouter.pay runs only when the PayFilter chain calls the source's process.
                 RouterFilter.create(new RouterSource() {
                     @Override
                     public void process(String path, String params) {
@@ -65,7 +64,7 @@ public class RouterGen {
                 PCRouter.accountExit(params);
                 break;
             case "papersdk://api/account/passwordlogin":
-                PCRouter.accountLogin(params);
+                RouterFilter.create((p, json) -> PCRouter.accountLogin(json)).filterBy(new RiskFilter()).process(path, params);
                 break;
             case "papersdk://api/account/code":
                 PCRouter.senCode(params);
@@ -146,7 +145,7 @@ public class RouterGen {
                 PCRouter.aaLogin(path, params);
                 break;
             case "papersdk://api/account/youth/passwordlogin":
-                PCRouter.aaPasswordLogin(path, params);
+                RouterFilter.create(PCRouter::aaPasswordLogin).filterBy(new RiskFilter()).process(path, params);
                 break;
             case "papersdk://api/account/youth/phone/automatic/check":
                 PCRouter.phoneAutoCheck(path, params);

@@ -6,7 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks the server APIs, or single calls, that the risk check covers.
+ * Marks the server APIs, or single calls, that SdkInterceptor's captcha check leaves alone: the
+ * risk and captcha calls themselves and those no user types in (config, tlogs, guest login, youth).
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE, ElementType.METHOD})

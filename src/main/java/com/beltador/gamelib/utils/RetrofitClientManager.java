@@ -6,6 +6,7 @@ import com.beltador.eki_library.log.PGLog;
 import com.beltador.eki_library.model.networkTool.RetrofitClient;
 import com.beltador.gamelib.BuildConfig;
 import com.beltador.gamelib.PCSDK;
+import com.beltador.gamelib.network.interceptor.SdkInterceptor;
 
 import java.io.IOException;
 
@@ -44,6 +45,7 @@ public class RetrofitClientManager {
                 return response;
             }
         });
+        RetrofitClient.addInterceptor(new SdkInterceptor());
     }
 
     private static void addIfAbsent(HttpUrl origin, HttpUrl.Builder url, String name, String value) {

@@ -169,6 +169,7 @@ public class Mtr extends Diagnosis {
      */
     private final transient ReentrantLock lock = new ReentrantLock();
     private final transient Condition notFinished = lock.newCondition();
+    private transient boolean finished;
     private class MtrTraceCallback implements TraceRouteCallback {
 
 
@@ -262,6 +263,7 @@ public class Mtr extends Diagnosis {
 
             lock.lock();
             try {
+                finished = true;
                 notFinished.signal();
             } finally {
                 lock.unlock();
@@ -382,7 +384,10 @@ public class Mtr extends Diagnosis {
         lock.lock();
         try {
             // An interrupt ends the wait; it is only printed.
-            notFinished.await();
+            // BackgroundPing may have signalled before this wait began.
+            while (!finished) {
+                notFinished.await();
+            }
             log("mtr-sendLog finish");
         } catch (InterruptedException e) {
             e.printStackTrace();

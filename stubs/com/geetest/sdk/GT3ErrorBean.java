@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Geetest GT3 captcha SDK (com.geetest.sdk), which is not served: what went
+ * wrong in a captcha flow.
+ */
+package com.geetest.sdk;
+
+public class GT3ErrorBean {
+
+    public final String errorCode;
+    public final String errorDesc;
+
+    public GT3ErrorBean(String errorCode, String errorDesc) {
+        this.errorCode = errorCode;
+        this.errorDesc = errorDesc;
+    }
+
+    @Override
+    public String toString() {
+        return "GT3ErrorBean{errorCode='" + errorCode + "', errorDesc='" + errorDesc + "'}";
+    }
+}
