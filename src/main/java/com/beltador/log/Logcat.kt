@@ -53,7 +53,7 @@ object Logcat {
     fun removeCallback(callback: LogCallback) {
         val iterator = callbacks.iterator()
         while (iterator.hasNext()) {
-            if (iterator.next() == callback) {
+            if (iterator.next()?.let { it == callback || it.callback == callback } == true) {
                 iterator.remove()
             }
         }

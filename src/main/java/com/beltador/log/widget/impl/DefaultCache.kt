@@ -18,7 +18,7 @@ class DefaultCache : LogcatView.FilterCache {
         // Must run before any onFilterChanged call, since preferences is lateinit and using it
         // unset throws.
         preferences = PreferenceManager.getDefaultSharedPreferences(view.context)
-        view.setFilterCache(this)
+        view.filterCache = this
 
         // With nothing stored, the empty object makes the defaults below apply: VERBOSE priority
         // and an empty pattern, which matches every line.

@@ -1,0 +1,118 @@
+package com.beltador.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.Process;
+import android.util.Log;
+
+import com.beltador.log.buildin.TimeParser;
+import com.beltador.log.widget.LogLevel;
+import com.beltador.log.widget.LogcatView;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.text.Regex;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogcatTest {
+
+    private final TimeParser parser = new TimeParser();
+
+    @Test
+    public void timeParserReadsTimeLinesAndLeavesOthersUnparsed() {
+        LogLine line = parser.parse("05-14 10:22:31.045 D/beltador( 4321): init ok: code=0");
+        assertEquals("05-14 10:22:31.045", line.getTime());
+        assertEquals("D", line.getLevel());
+        assertEquals("beltador( 4321): ", line.getTag());
+        assertEquals(Integer.valueOf(4321), line.getPid());
+        assertEquals("init ok: code=0", line.getLogText());
+
+        line = parser.parse("05-14 10:22:31.046 W/ActivityManager(  555): Slow operation");
+        assertEquals("W", line.getLevel());
+        assertEquals(Integer.valueOf(555), line.getPid());
+
+        line = parser.parse("--------- beginning of main");
+        assertEquals("--------- beginning of main", line.getOrigin());
+        assertNull(line.getPid());
+        assertNull(line.getLogText());
+    }
+
+    @Test
+    public void viewKeepsThisProcessLinesAndFiltersThemByLevelAndRegex() {
+        LogcatView view = attachedView();
+        int pid = Process.myPid();
+        for (String line : new String[]{
+                "05-14 10:22:31.045 D/sdk( " + pid + "): init start",
+                "05-14 10:22:31.046 W/sdk( " + pid + "): sendtlog retry",
+                "05-14 10:22:31.047 E/sdk( " + pid + "): init failed",
+                "05-14 10:22:31.048 E/other( " + (pid + 1) + "): another app",
+                "05-14 10:22:31.049 E/sdk( " + pid + "): "}) {
+            view.onReceiveLog(parser.parse(line));
+        }
+        assertEquals(3, shown(view));
+        view.filterLog(LogLevel.WARN, view.getFilterRegex());
+        assertEquals(2, shown(view));
+        view.filterLog(LogLevel.WARN, new Regex("init"));
+        assertEquals(1, shown(view));
+        // each filter starts again from every stored line
+        view.filterLog(LogLevel.VERBOSE, new Regex("init"));
+        assertEquals(2, shown(view));
+    }
+
+    @Test
+    public void cacheRestoresLevelAndRegexInTheNextView() {
+        attachedView().filterLog(LogLevel.ERROR, new Regex("init"));
+
+        LogcatView next = attachedView();
+        assertEquals(LogLevel.ERROR, next.getFilterLevel());
+        assertEquals("init", next.getFilterRegex().getPattern());
+        assertEquals(LogLevel.ERROR.ordinal(), next.getSpinner().getSelectedItemPosition());
+    }
+
+    @Test
+    public void removedCallbackGetsNoMoreLines() throws Exception {
+        List<String> removed = new CopyOnWriteArrayList<>();
+        List<String> kept = new CopyOnWriteArrayList<>();
+        LogCallback callback = line -> removed.add(line.getOrigin());
+        new Logcat.Listen().callback(callback).start();
+        Log.i("LogcatTest", "before remove");
+        awaitLine(removed, "before remove");
+
+        Logcat.removeCallback(callback);
+        new Logcat.Listen().callback(line -> kept.add(line.getOrigin())).start();
+        Log.i("LogcatTest", "after remove");
+        awaitLine(kept, "after remove");
+        assertFalse(removed.stream().anyMatch(l -> l.endsWith("after remove")));
+    }
+
+    private static LogcatView attachedView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LogcatView view = new LogcatView(activity);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    private static int shown(LogcatView view) {
+        return view.getLogRecyclerView().getAdapter().getItemCount();
+    }
+
+    private static void awaitLine(List<String> lines, String part) throws InterruptedException {
+        for (int i = 0; i < 100 && lines.stream().noneMatch(l -> l.contains(part)); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(part + " not in " + lines, lines.stream().anyMatch(l -> l.contains(part)));
+    }
+}
