@@ -28,7 +28,7 @@ public class ConfigChangeCons extends ConstraintLayout {
     }
 
     public ConfigChangeCons(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -395,7 +395,7 @@ public class FeedbackDialog extends Dialog {
                 }).subscribe(new Consumer<BaseSvrResult>() {
             @Override
             public void accept(BaseSvrResult baseSvrResult) throws Exception {
-                bean.setSuccess(false);
+                bean.setSuccess(baseSvrResult.isSuccess());
                 if (mFeedbackAdapter != null) {
                     mFeedbackAdapter.updateData(bean);
                 }
