@@ -1,0 +1,112 @@
+package com.beltador.gamelib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beltador.eki_library.log.PGLog;
+import com.beltador.gamelib.utils.logcat.LogcatViewerActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Start and init, debug, permissions, clipboard, tlog and the router's error paths, each through
+ * paperRouter.
+ */
+public class SdkRoutesTest extends RouteTestBase {
+
+    @Test
+    public void initAnswersWithTheChannelAndSdkInfoFollowsIt() {
+        JSONObject init = answer("api/game/init", 0);
+        assertEquals(0, init.getIntValue("ret"));
+        assertEquals("101", init.getString("platId"));
+        assertEquals("1", init.getString("subId"));
+        assertTrue(PCSDK.getInstance().getTlogUrl().startsWith(server.url()));
+        JSONObject info = call("api/sdkInfo", null);
+        assertEquals(0, info.getIntValue("ret"));
+        assertEquals(PCSDK.version(), info.getString("sdkVersion"));
+    }
+
+    @Test
+    public void logSwitchTurnsSdkDebugLinesOnAndOff() {
+        activity.paperRouter("papersdk://api/test/logswitch", "{\"logSwitch\":true}");
+        sleep(100);
+        PGLog.d("probe-on");
+        activity.paperRouter("papersdk://api/test/logswitch", "{}");
+        sleep(100);
+        PGLog.d("probe-off");
+        String logs = ShadowLog.getLogs().toString();
+        assertTrue(logs.contains("probe-on"));
+        assertFalse(logs.contains("probe-off"));
+    }
+
+    @Test
+    public void openLogLeadsToTheViewer() {
+        assertEquals(0, call("api/debug/openlog", "{}").getIntValue("ret"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LogcatViewerActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void permissionRoutesAnswerFromTheGrantedState() {
+        String camera = "{\"permission\":\"" + Manifest.permission.CAMERA + "\"}";
+        assertEquals(0, call("api/permission/check", camera).getIntValue("response"));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertEquals(1, call("api/permission/check", camera).getIntValue("response"));
+        assertFalse(call("api/permission/shouldshowrationale", camera).getBooleanValue("shouldShow"));
+        assertEquals(0, call("api/permission/opensettings", "").getIntValue("ret"));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.paperRouter("papersdk://api/permission/request", camera);
+        sleep(50);
+        activity.onRequestPermissionsResult(com.beltador.gamelib.utils.PermissionUtils.REQUEST_CODE,
+                new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        JSONObject request = answer("api/permission/request", 0);
+        assertEquals(0, request.getIntValue("ret"));
+        assertEquals(Manifest.permission.CAMERA, request.getString("msg"));
+    }
+
+    @Test
+    public void copyStringPutsTheTextOnTheClipboard() {
+        activity.paperRouter("papersdk://api/game/copystring", "{\"string\":\"invite-42\"}");
+        waitUntil(() -> clipboard().hasPrimaryClip());
+        assertEquals("invite-42", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private ClipboardManager clipboard() {
+        return (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+    }
+
+    @Test
+    public void tlogRoutesReachTheServer() {
+        JSONObject sent = call("api/tlog/send", "{\"parameters\":\"Custom|1|2\"}");
+        assertEquals(0, sent.getIntValue("ret"));
+        JSONObject joined = call("api/tlog/join", "{\"name\":\"SDKRouterEvent\",\"parameters\":{\"routerName\":\"join-probe\"}}");
+        assertEquals(0, joined.getIntValue("ret"));
+        assertTrue(server.tlogs().contains("Custom|1|2"));
+        assertTrue(server.tlogs().stream().anyMatch(l -> l.startsWith("SDKRouterEvent|") && l.contains("|join-probe|")));
+        JSONObject device = call("api/tlog/getdeviceinfo", "{}");
+        assertNotNull(device.getString("vGameAppId"));
+    }
+
+    @Test
+    public void routerErrorsAnswerOnTheirRoute() {
+        assertEquals(-9, call("api/no/such/route", "{}").getIntValue("ret"));
+        assertEquals(-9, call(null, "{}").getIntValue("ret"));
+        JSONObject missing = call("api/permission/check", "{}");
+        assertEquals(-4, missing.getIntValue("ret"));
+        assertTrue(missing.getString("msg").contains("permission"));
+        JSONObject badJson = call("api/permission/check", "{\"permission\":");
+        assertEquals(-4, badJson.getIntValue("ret"));
+        assertNotNull(badJson.getString("msg"));
+    }
+}
