@@ -1,0 +1,11 @@
+// Stand-in for the Twitter kit (com.twitter.sdk.android:twitter-core, not served): see TwitterCore.
+package com.twitter.sdk.android.core;
+
+public class SessionManager<T> {
+
+    private T activeSession;
+
+    public void clearActiveSession() {
+        activeSession = null;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Twitter kit (com.twitter.sdk.android:twitter-core, not served): see TwitterCore.
+package com.twitter.sdk.android.core;
+
+public class Twitter {
+
+    public static void initialize(TwitterConfig config) {
+        TwitterCore.initialize(config);
+    }
+}
