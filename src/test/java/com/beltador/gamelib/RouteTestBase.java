@@ -34,6 +34,8 @@ public abstract class RouteTestBase {
     public void startProgram() throws Exception {
         String url = server.start();
         UnityPlayer.messages.clear();
+        // The SDK's singletons outlive one test: drop the config the last one fetched.
+        PCSDK.getInstance().setServerConfig(null);
         activity = Robolectric.buildActivity(NN4PlayerActivity.class).setup().get();
         assertNotNull(call("api/game/init", "{\"apiUrl\":\"" + url + "\",\"clientId\":\"1001\",\"clientKey\":\"k\"}"));
         waitUntil(() -> PCSDK.getInstance().getServerConfig() != null);

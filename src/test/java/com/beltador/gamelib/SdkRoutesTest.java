@@ -27,8 +27,10 @@ public class SdkRoutesTest extends RouteTestBase {
 
     @Test
     public void initAnswersWithTheChannelAndSdkInfoFollowsIt() {
+        // The channel's init result: this host has no store, so billing setup is unavailable.
         JSONObject init = answer("api/game/init", 0);
-        assertEquals(0, init.getIntValue("ret"));
+        assertEquals(-101, init.getIntValue("ret"));
+        assertTrue(init.getString("msg"), init.getString("msg").contains("Billing"));
         assertEquals("101", init.getString("platId"));
         assertEquals("1", init.getString("subId"));
         assertTrue(PCSDK.getInstance().getTlogUrl().startsWith(server.url()));
@@ -45,7 +47,7 @@ public class SdkRoutesTest extends RouteTestBase {
         activity.paperRouter("papersdk://api/test/logswitch", "{}");
         sleep(100);
         PGLog.d("probe-off");
-        String logs = ShadowLog.getLogs().toString();
+        String logs = ShadowLog.getLogsForTag("PCSDK").stream().map(item -> item.msg).collect(java.util.stream.Collectors.joining("\n"));
         assertTrue(logs.contains("probe-on"));
         assertFalse(logs.contains("probe-off"));
     }
@@ -89,7 +91,7 @@ public class SdkRoutesTest extends RouteTestBase {
     @Test
     public void tlogRoutesReachTheServer() {
         JSONObject sent = call("api/tlog/send", "{\"parameters\":\"Custom|1|2\"}");
-        assertEquals(0, sent.getIntValue("ret"));
+        assertEquals(sent.toJSONString(), 0, sent.getIntValue("ret"));
         JSONObject joined = call("api/tlog/join", "{\"name\":\"SDKRouterEvent\",\"parameters\":{\"routerName\":\"join-probe\"}}");
         assertEquals(0, joined.getIntValue("ret"));
         assertTrue(server.tlogs().contains("Custom|1|2"));

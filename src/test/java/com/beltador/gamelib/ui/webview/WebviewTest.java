@@ -75,7 +75,7 @@ public class WebviewTest extends RouteTestBase {
         int from = UnityPlayer.messages.size();
         bridge.psLogOut("");
         assertTrue(page.isFinishing());
-        assertEquals(0, answer("account/login/invalid", from).getIntValue("ret"));
+        assertEquals(0, answer("api/account/login/invalid", from).getIntValue("ret"));
     }
 
     @Test

@@ -108,14 +108,15 @@ public class TLogTest {
         saved.setConfig(config(url, 30));
         PCPrefer.saveClientConfig(JSON.parseObject(JSON.toJSONString(saved), ConfigResult.class));
         server.stop();
+        PCSDK.getInstance().setServerConfig(null);
         FetchSdkConfig.start();
         long end = System.currentTimeMillis() + 20000;
-        while (!FetchSdkConfig.getInstance().isFinished() && System.currentTimeMillis() < end) {
+        while (PCSDK.getInstance().getServerConfig() == null && System.currentTimeMillis() < end) {
+            // Skips each cool-down, so the retries run at once.
             FetchSdkConfig.getInstance().cleanCd();
             Thread.sleep(10);
         }
         assertTrue(FetchSdkConfig.getInstance().isFinished());
-        assertNotNull(PCSDK.getInstance().getServerConfig());
         assertEquals(30, PCSDK.getInstance().getServerConfig().getTlogCount());
     }
 }
