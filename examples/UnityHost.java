@@ -1,6 +1,7 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gameserver.GameServer;
@@ -11,10 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start: does Unity's part and no more. Starts the game-server stand-in on loopback, lets
@@ -34,6 +38,8 @@ public class UnityHost {
         GameServer server = new GameServer();
         String url = server.start();
         try {
+            // The emulated device has no ANDROID_ID; a real one does, and guest accounts hang on it.
+            Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "unity-host-device");
             NN4PlayerActivity activity = Robolectric.buildActivity(NN4PlayerActivity.class).setup().get();
             JSONObject init = new JSONObject();
             init.put("apiUrl", url);
@@ -49,12 +55,26 @@ public class UnityHost {
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
+                line = fillCodes(server, line);
                 int space = line.indexOf(' ');
                 send(activity, space < 0 ? line : line.substring(0, space), space < 0 ? "{}" : line.substring(space + 1).trim());
             }
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Replaces {code:TARGET} with the code the server last sent to TARGET, as the user would type
+     * it from the mail or text they got.
+     */
+    private static String fillCodes(GameServer server, String line) {
+        Matcher matcher = Pattern.compile("\\{code:([^}]+)}").matcher(line);
+        StringBuffer filled = new StringBuffer();
+        while (matcher.find()) {
+            matcher.appendReplacement(filled, String.valueOf(server.sentCode(matcher.group(1))));
+        }
+        return matcher.appendTail(filled).toString();
     }
 
     /**
