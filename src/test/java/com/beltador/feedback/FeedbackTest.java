@@ -85,7 +85,7 @@ public class FeedbackTest extends RouteTestBase {
             View loading = row(rv).findViewById(R.id.loading_cons);
             return row(rv).findViewById(R.id.retry_cons).getVisibility() == View.VISIBLE
                     || loading.getVisibility() != View.VISIBLE || loading.getAnimation() != null;
-        });
+        }, 10000);
         assertEquals(View.GONE, row(rv).findViewById(R.id.retry_cons).getVisibility());
 
         ((EditText) dialog.findViewById(R.id.suggestion_et)).setText("The game froze on the map");
@@ -96,7 +96,7 @@ public class FeedbackTest extends RouteTestBase {
         assertEquals(0, answer("api/reportUI", from).getIntValue("ret"));
         assertFalse(dialog.isShowing());
 
-        waitUntil(() -> server.files().size() == 2);
+        waitUntil(() -> server.files().size() == 2, 10000);
         Map<String, String> feedback = server.feedback().get(0);
         assertEquals("The game froze on the map", feedback.get("content"));
         String pictureUrl = JSON.parseArray(feedback.get("image")).getString(0);

@@ -32,13 +32,22 @@ public abstract class RouteTestBase {
 
     @Before
     public void startProgram() throws Exception {
-        String url = server.start();
+        server.start();
         UnityPlayer.messages.clear();
-        // The SDK's singletons outlive one test: drop the config the last one fetched.
-        PCSDK.getInstance().setServerConfig(null);
         activity = Robolectric.buildActivity(NN4PlayerActivity.class).setup().get();
-        assertNotNull(call("api/game/init", "{\"apiUrl\":\"" + url + "\",\"clientId\":\"1001\",\"clientKey\":\"k\"}"));
-        waitUntil(() -> PCSDK.getInstance().getServerConfig() != null);
+        init();
+    }
+
+    /**
+     * Sends game/init and waits for the server's config; again after a test changes the config.
+     */
+    protected JSONObject init() {
+        // The SDK's singletons outlive one test: drop the config fetched before.
+        PCSDK.getInstance().setServerConfig(null);
+        JSONObject answer = call("api/game/init", "{\"apiUrl\":\"" + server.url() + "\",\"clientId\":\"1001\",\"clientKey\":\"k\"}");
+        assertNotNull(answer);
+        waitUntil(() -> PCSDK.getInstance().getServerConfig() != null, 10000);
+        return answer;
     }
 
     @After
@@ -71,8 +80,8 @@ public abstract class RouteTestBase {
         return null;
     }
 
-    protected void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+    protected void waitUntil(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);

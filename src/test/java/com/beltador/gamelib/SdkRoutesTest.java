@@ -80,7 +80,7 @@ public class SdkRoutesTest extends RouteTestBase {
     @Test
     public void copyStringPutsTheTextOnTheClipboard() {
         activity.paperRouter("papersdk://api/game/copystring", "{\"string\":\"invite-42\"}");
-        waitUntil(() -> clipboard().hasPrimaryClip());
+        waitUntil(() -> clipboard().hasPrimaryClip(), 10000);
         assertEquals("invite-42", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
     }
 

@@ -10,37 +10,33 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.R;
-import com.beltador.gamelib.SdkTestHost;
+import com.beltador.gamelib.RouteTestBase;
 import com.beltador.gamelib.ui.dialog.NetworkDiagnosisDialog;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The config's network monitors (ping through the JNI library, tlog lines) and the checkUI dialog. */
-@RunWith(RobolectricTestRunner.class)
-public class NetworkDiagnosisTest {
+public class NetworkDiagnosisTest extends RouteTestBase {
 
     @Test
-    public void configMonitorsSendTlogLinesByRateTimeWindowAndInterval() throws Exception {
-        SdkTestHost host = new SdkTestHost();
+    public void configMonitorsSendTlogLinesByRateTimeWindowAndInterval() {
         long now = System.currentTimeMillis() / 1000;
-        host.server.config.put("network_monitor", JSON.parseArray("["
+        server.config.put("network_monitor", JSON.parseArray("["
                 + "{\"type\":1,\"dest\":\"127.0.0.1\",\"rate\":1000,\"timeinterval\":1},"
                 + "{\"type\":1,\"dest\":\"localhost\",\"rate\":1000,\"timeinterval\":3600},"
                 + "{\"type\":1,\"dest\":\"127.0.0.2\",\"rate\":0,\"timeinterval\":1},"
                 + "{\"type\":1,\"dest\":\"127.0.0.3\",\"rate\":1000,\"timeinterval\":1,\"endtime\":" + (now - 60) + "},"
                 + "{\"type\":1,\"dest\":\"127.0.0.4\",\"rate\":1000,\"timeinterval\":1,\"starttime\":" + (now + 3600) + "}]"));
         try {
-            host.init();
-            SdkTestHost.idleUntil(() -> lines(host, "127.0.0.1").size() >= 3, 20000);
+            init();
+            waitUntil(() -> lines("127.0.0.1").size() >= 3, 20000);
 
-            List<String[]> everySecond = lines(host, "127.0.0.1");
+            List<String[]> everySecond = lines("127.0.0.1");
             assertTrue(everySecond.size() >= 3);
             String[] line = everySecond.get(0);
             assertEquals(38, line.length);
@@ -49,21 +45,20 @@ public class NetworkDiagnosisTest {
             assertEquals("4", line[14]);
             assertEquals("0", line[15]);
             assertTrue(Double.parseDouble(line[16]) >= 0);
-            assertEquals(1, lines(host, "localhost").size());
+            assertEquals(1, lines("localhost").size());
             for (String never : new String[]{"127.0.0.2", "127.0.0.3", "127.0.0.4"}) {
-                assertEquals(never, 0, lines(host, never).size());
+                assertEquals(never, 0, lines(never).size());
             }
         } finally {
             PCSDK.getInstance().setServerConfig(null);
             NetworkDiagnosis.start();
-            host.stop();
         }
     }
 
     /** The ping lines of one destination that reached the server's tlog endpoint, split in columns. */
-    private static List<String[]> lines(SdkTestHost host, String dest) {
+    private List<String[]> lines(String dest) {
         List<String[]> lines = new ArrayList<>();
-        for (String tlog : host.server.tlogs()) {
+        for (String tlog : server.tlogs()) {
             String[] columns = tlog.split("\\|", -1);
             if (tlog.startsWith("PingTraceUp|") && dest.equals(columns[12])) {
                 lines.add(columns);
@@ -73,32 +68,27 @@ public class NetworkDiagnosisTest {
     }
 
     @Test
-    public void checkUiDialogShowsTheDiagnosisOfTheConfigTargets() throws Exception {
-        SdkTestHost host = new SdkTestHost();
-        String cdn = host.url + "/v1/conf/sdkclient";
-        host.server.config.put("netDiagnosis", JSON.parseArray("[{\"type\":1,\"dest\":\"127.0.0.1\"},"
+    public void checkUiDialogShowsTheDiagnosisOfTheConfigTargets() {
+        String cdn = server.url() + "/v1/conf/sdkclient";
+        server.config.put("netDiagnosis", JSON.parseArray("[{\"type\":1,\"dest\":\"127.0.0.1\"},"
                 + "{\"type\":2,\"dest\":\"127.0.0.1\"},{\"type\":3,\"dest\":\"" + cdn + "\",\"method\":\"get\"}]"));
-        try {
-            host.init();
-            int from = UnityPlayer.messages.size();
-            host.activity.paperRouter("papersdk://api/monitor/network/checkUI", "{}");
-            SdkTestHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NetworkDiagnosisDialog, 5000);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView result = dialog.findViewById(R.id.network_result_tv);
-            String finished = dialog.getContext().getString(R.string.network_diagnosis_done);
-            SdkTestHost.idleUntil(() -> result.getText().toString().contains(finished), 20000);
+        init();
+        int from = UnityPlayer.messages.size();
+        activity.paperRouter("papersdk://api/monitor/network/checkUI", "{}");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NetworkDiagnosisDialog, 5000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView result = dialog.findViewById(R.id.network_result_tv);
+        String finished = dialog.getContext().getString(R.string.network_diagnosis_done);
+        waitUntil(() -> result.getText().toString().contains(finished), 20000);
 
-            String text = result.getText().toString();
-            assertTrue(text, text.contains("64 bytes from 127.0.0.1: icmp_seq=1"));
-            assertTrue(text, text.contains("4 packets transmitted, 4 received, 0% packet loss"));
-            assertTrue(text, text.matches("(?s).*\n 1  \\S+ \\(127\\.0\\.0\\.1\\)  .*"));
-            assertTrue(text, text.contains("GET " + cdn + ": 200, "));
+        String text = result.getText().toString();
+        assertTrue(text, text.contains("64 bytes from 127.0.0.1: icmp_seq=1"));
+        assertTrue(text, text.contains("4 packets transmitted, 4 received, 0% packet loss"));
+        assertTrue(text, text.matches("(?s).*\n 1  \\S+ \\(127\\.0\\.0\\.1\\)  .*"));
+        assertTrue(text, text.contains("GET " + cdn + ": 200, "));
 
-            dialog.findViewById(R.id.network_back_iv).performClick();
-            JSONObject answer = SdkTestHost.answer("papersdk://api/monitor/network/checkUI", from);
-            assertEquals(0, answer.getIntValue("ret"));
-        } finally {
-            host.stop();
-        }
+        dialog.findViewById(R.id.network_back_iv).performClick();
+        JSONObject answer = answer("api/monitor/network/checkUI", from);
+        assertEquals(0, answer.getIntValue("ret"));
     }
 }
