@@ -79,6 +79,8 @@ public class GameServer {
     private final Map<String, String> refreshTokens = new HashMap<>();
     private final Map<String, String[]> takeoverCodes = new HashMap<>();
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
+    /** Push device ids bound to accounts, by nid. */
+    private final Map<String, String> pushDevices = new LinkedHashMap<>();
     private final Set<String> challenges = new HashSet<>();
     private final Map<String, String> uploadSlots = new HashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -160,6 +162,10 @@ public class GameServer {
     }
 
     /** Orders by order id: the request's parameters, the nid, and "delivered" 0 or 1. */
+    public synchronized Map<String, String> pushDevices() {
+        return new LinkedHashMap<>(pushDevices);
+    }
+
     public synchronized Map<String, Map<String, String>> orders() {
         Map<String, Map<String, String>> out = new LinkedHashMap<>();
         orders.forEach((id, order) -> out.put(id, new LinkedHashMap<>(order)));
@@ -553,6 +559,16 @@ public class GameServer {
                 if (q.get("extdetail") != null) {
                     order.put("extdetail", q.get("extdetail"));
                 }
+                return ok();
+            }
+            case "/v1/push/binddeviceid": {
+                if ((a = authed(q)) == null) {
+                    return tokenFail();
+                }
+                if (empty(q.get("deviceid"))) {
+                    return fail(PARAM_ERROR, "deviceid is empty");
+                }
+                pushDevices.put(a.nid, q.get("deviceid"));
                 return ok();
             }
             case "/v1/3rdcharge/querycharge": {

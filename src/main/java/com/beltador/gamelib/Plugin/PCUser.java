@@ -314,6 +314,10 @@ public class PCUser {
         String route = mLoginRoute;
         mLoginRoute = null;
         OnlineTimingImpl.instance().onLogin();
+        AuthLoginResult auth = getAuth();
+        if (auth != null) {
+            PCPush.getInstance().bindDeviceId(auth.getNid(), auth.getToken());
+        }
         if (route != null) {
             PCSDK.getInstance().sendCB2Unity(route, JSON.toJSONString(getAuth()));
         }
