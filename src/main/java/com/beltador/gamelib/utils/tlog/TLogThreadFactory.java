@@ -1,24 +1,13 @@
 package com.beltador.gamelib.utils.tlog;
 
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicInteger;
+import com.beltador.gamelib.utils.ThreadPoolUtil;
 
 /**
  * Daemon threads for tlog work, named after their pool.
  */
-public class TLogThreadFactory implements ThreadFactory {
-
-    private final String name;
-    private final AtomicInteger count = new AtomicInteger();
+public class TLogThreadFactory extends ThreadPoolUtil.SimpleThreadFactory {
 
     public TLogThreadFactory(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public Thread newThread(Runnable r) {
-        Thread thread = new Thread(r, name + "-" + count.incrementAndGet());
-        thread.setDaemon(true);
-        return thread;
+        super(name);
     }
 }
