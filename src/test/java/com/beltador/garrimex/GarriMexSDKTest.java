@@ -10,6 +10,8 @@ import com.beltador.gamelib.PCRouter;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.constant.RouterUrlType;
 
+import net.garrimex.db.util.ContentValuesUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,5 +57,19 @@ public class GarriMexSDKTest {
         assertEquals(-1, open.getIntValue("ret"));
         assertEquals("help-desk service unavailable", open.getString("msg"));
         assertEquals(5, answers.size());
+    }
+
+    @Test
+    public void faqJsonBecomesRows() throws Exception {
+        org.json.JSONObject section = new org.json.JSONObject("{\"sectionId\":\"s1\",\"sectionName\":\"Pay\",\"orderNo\":\"2\","
+                + "\"sectionBId\":\"b1\",\"sectionBName\":\"Refunds\",\"sectionBOrderNo\":\"5\"}");
+        assertEquals("s1", ContentValuesUtil.getSectionValue(section, false).getAsString("section_id"));
+        assertEquals(Integer.valueOf(5), ContentValuesUtil.getSectionValue(section, true).getAsInteger("section_order"));
+        assertEquals("b1", ContentValuesUtil.getSubSectionValue(section).getAsString("section_id"));
+        android.content.ContentValues faq = ContentValuesUtil.getFaqContentValues("s1",
+                new org.json.JSONObject("{\"kmContentId\":\"c9\",\"question\":\"Refund?\",\"content\":\"<p>Ask <b>us</b></p>\"}"));
+        assertEquals("c9", faq.getAsString("faq_content_id"));
+        assertEquals("Refund?", faq.getAsString("faq_title"));
+        assertEquals("Ask us", faq.getAsString("faq_content_no_html"));
     }
 }
