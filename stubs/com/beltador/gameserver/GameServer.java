@@ -4,14 +4,15 @@
  * com.beltador.gamelib.model.api (UserApi, YouthApi, ChargeApi, ServerConfigApi, TlogApi) and of
  * com.beltador.feedback.UploadApi with flat JSON ({"ret":0,"msg":"",...}), every answer computed
  * from the request and the server's own state: accounts, codes it sent, tokens it issued, guests
- * per device, bindings, takeover codes, real-name info, orders, youth online time and charges,
- * captcha challenges, tlogs, feedback and uploaded files.
+ * per device, bindings, security contacts, takeover codes, real-name info, orders, youth online
+ * time and charges, captcha challenges, tlogs, feedback and uploaded files.
  */
 package com.beltador.gameserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.beltador.gamelib.utils.StringUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -89,7 +90,9 @@ public class GameServer {
 
     static class Account {
         String nid, guestName, phone, email, password, realName, realId, token, refreshToken;
-        int type;
+        /** The security contact, a phone (safeType 1) or an email (2) that recovers the account. */
+        String safeAccount;
+        int type, safeType;
         boolean guest;
         long tokenExpiry;
         final Map<Integer, String> binds = new TreeMap<>();
@@ -317,14 +320,14 @@ public class GameServer {
                 return login(a, isNew);
             }
             case "/v1/resetpassphone":
-                return resetPassword(byName(q.get("phone")), q.get("phone"), q);
+                return resetPassword(byName(q.get("phone")), q.get("phone"), q.get("code"), q.get("password"));
             case "/v1/resetpassemailraw":
-                return resetPassword(byName(q.get("account")), q.get("account"), q);
+                return resetPassword(byName(q.get("account")), q.get("account"), q.get("code"), q.get("password"));
             case "/v1/resetpasscode":
                 if ((a = authed(q)) == null) {
                     return tokenFail();
                 }
-                return resetPassword(a, "1".equals(q.get("accounttype")) ? a.phone : a.email, q);
+                return resetPassword(a, "1".equals(q.get("accounttype")) ? a.phone : a.email, q.get("code"), q.get("password"));
 
             // third-party login and binding
             case "/v1/3rdlogin/login": {
@@ -424,6 +427,45 @@ public class GameServer {
                     return fail(1003, "email already bound");
                 }
                 return bindEmail(a, q.get("email"), q.get("password"));
+
+            // security account, named by the account's phone or email
+            case "/v1/security/code/send":
+            case "/v1/security/code/verify": {
+                // The account's security contact, else the account itself as a contact to bind.
+                String contact = safeOf(byName(q.get("account")), q.get("safetype"));
+                contact = contact != null ? contact : q.get("account");
+                if (path.endsWith("send")) {
+                    return sendCode(contact, isContact(contact, q.get("safetype")));
+                }
+                return codeMatches(contact, q.get("safecode")) ? ok() : codeFail();
+            }
+            case "/v1/security/bind/account":
+                if ((a = byName(q.get("account"))) == null) {
+                    return fail(1001, "account not exist");
+                }
+                // A bound contact is replaced only with a code sent to it, through bind/security.
+                if (a.safeAccount != null) {
+                    return fail(1003, "security account already bound");
+                }
+                return bindSafe(a, q.get("account"), q.get("code"), q);
+            case "/v1/security/bind/security":
+            case "/v1/security/resetpass": {
+                boolean bind = path.endsWith("security");
+                a = byName(q.get("account"));
+                String current = safeOf(a, q.get(bind ? "currsafetype" : "safetype"));
+                if (current == null) {
+                    return fail(1009, "no such security account");
+                }
+                return bind ? bindSafe(a, current, q.get("currsafecode"), q)
+                        : resetPassword(a, current, q.get("safecode"), q.get("password"));
+            }
+            case "/v1/security/get":
+                a = byName(q.get("account"));
+                if (a == null || a.safeAccount == null) {
+                    return fail(1009, "no such security account");
+                }
+                // Anyone who names the account may ask, so the contact is shown masked.
+                return ok("safeaccount", StringUtils.dimAccount(a.safeAccount), "safetype", a.safeType);
 
             // takeover
             case "/v1/takeovercode/create":
@@ -720,17 +762,46 @@ public class GameServer {
         return ok("nid", a.nid);
     }
 
-    private JSONObject resetPassword(Account a, String target, Map<String, String> q) {
+    private JSONObject resetPassword(Account a, String target, String code, String password) {
         if (a == null || target == null) {
             return fail(1001, "account not exist");
         }
-        if (empty(q.get("password"))) {
+        if (empty(password)) {
             return fail(PARAM_ERROR, "password is empty");
         }
-        if (!useCode(target, q.get("code"))) {
+        if (!useCode(target, code)) {
             return codeFail();
         }
-        a.password = q.get("password");
+        a.password = password;
+        return ok();
+    }
+
+    /** The account's security contact when it is of the given type, else null. */
+    private static String safeOf(Account a, String type) {
+        return a != null && a.safeAccount != null && String.valueOf(a.safeType).equals(type) ? a.safeAccount : null;
+    }
+
+    /** A phone (type 1) or an email (type 2) that a code can be sent to. */
+    private static boolean isContact(String name, String type) {
+        return !empty(name) && ("1".equals(type) || "2".equals(type) && name.contains("@"));
+    }
+
+    /**
+     * Makes q's safeaccount the account's security contact once the proof's code and the new
+     * contact's code both check, and uses both up.
+     */
+    private JSONObject bindSafe(Account a, String proof, String proofCode, Map<String, String> q) {
+        String safe = q.get("safeaccount");
+        if (!isContact(safe, q.get("safetype"))) {
+            return fail(PARAM_ERROR, "invalid security account");
+        }
+        if (!codeMatches(proof, proofCode) || !codeMatches(safe, q.get("safecode"))) {
+            return codeFail();
+        }
+        codes.remove(proof);
+        codes.remove(safe);
+        a.safeAccount = safe;
+        a.safeType = Integer.parseInt(q.get("safetype"));
         return ok();
     }
 

@@ -654,36 +654,51 @@ public class PCUser {
         }
     }
 
-    // --- security account: the game server has no endpoints for it
+    // --- security account: a second phone or email bound to an account, which recovers it
 
-    private void notSupported(String route) {
-        PCSDK.getInstance().sendCB2Unity(route, new BaseResult(PcCode.METHODS_NOT_SUPPORT, "not support"));
-    }
-
+    /**
+     * Binds a security contact to the account, with the account's code and the contact's code.
+     */
     public void bindSafeAccount(String account, String verifyCode, String country, int verifyType,
                                 String safeAccount, String safeCode, int safeType) {
-        notSupported(RouterUrlType.SECURITY_BIND);
+        commit(RouterUrlType.SECURITY_BIND, api().bindSafeAccount(params("account", account, "code", verifyCode,
+                "country", country, "type", String.valueOf(verifyType),
+                "safeaccount", safeAccount, "safecode", safeCode, "safetype", String.valueOf(safeType))));
     }
 
+    /**
+     * Replaces the account's security contact, with a code sent to the current one and the new one's code.
+     */
     public void bindSafeAccountByCurrent(String account, int accountType, String country, int currentSafeType,
                                          String currentCode, String safeAccount, String safeCode, int safeType) {
-        notSupported(RouterUrlType.SECURITY_BIND_SECURITY);
+        commit(RouterUrlType.SECURITY_BIND_SECURITY, api().bindSafeAccountByCurrent(params("account", account,
+                "type", String.valueOf(accountType), "country", country,
+                "currsafetype", String.valueOf(currentSafeType), "currsafecode", currentCode,
+                "safeaccount", safeAccount, "safecode", safeCode, "safetype", String.valueOf(safeType))));
     }
 
+    /**
+     * The code goes to the account's security contact, or to the account itself when it is a new
+     * contact to bind.
+     */
     public void sendSafeCode(String safeAccount, String country, int accountType, int safeType) {
-        notSupported(RouterUrlType.SECURITY_SEND_CODE);
+        commit(RouterUrlType.SECURITY_SEND_CODE, api().sendSafeCode(params("account", safeAccount, "country", country,
+                "type", String.valueOf(accountType), "safetype", String.valueOf(safeType))));
     }
 
     public void verifySafeCode(String safeAccount, String safeCode, String country, int accountType, int safeType) {
-        notSupported(RouterUrlType.SECURITY_VERIFY_CODE);
+        commit(RouterUrlType.SECURITY_VERIFY_CODE, api().verifySafeCode(params("account", safeAccount, "safecode", safeCode,
+                "country", country, "type", String.valueOf(accountType), "safetype", String.valueOf(safeType))));
     }
 
     public void resetSafePass(String safeAccount, String password, String country, int accountType, String safeCode, int safeType) {
-        notSupported(RouterUrlType.SECURITY_RESET_PASSWORD);
+        commit(RouterUrlType.SECURITY_RESET_PASSWORD, api().resetSafePass(params("account", safeAccount, "password", password,
+                "country", country, "type", String.valueOf(accountType), "safecode", safeCode, "safetype", String.valueOf(safeType))));
     }
 
     public void getSafeAccount(String safeAccount, String country, int safeType) {
-        notSupported(RouterUrlType.SECURITY_GET);
+        commit(RouterUrlType.SECURITY_GET, api().getSafeAccount(params("account", safeAccount, "country", country,
+                "type", String.valueOf(safeType))));
     }
 
     // --- takeover

@@ -10,6 +10,7 @@ import com.beltador.gamelib.model.bean.GuestBindResult;
 import com.beltador.gamelib.model.bean.GuestCheckResult;
 import com.beltador.gamelib.model.bean.GuestResult;
 import com.beltador.gamelib.model.bean.QueryAgeResult;
+import com.beltador.gamelib.model.bean.SafeAccountResult;
 import com.beltador.gamelib.model.bean.TakeOverCodeResult;
 import com.beltador.gamelib.model.bean.result.BindResult;
 import com.beltador.gamelib.model.bean.result.QueryRNResult;
@@ -247,4 +248,22 @@ public interface UserApi {
 
     @GET("/v1/queryrealinfo3rd")
     Flowable<QueryAgeResult> tpQueryAge(@QueryMap Map<String, String> params);
+
+    @GET("/v1/security/bind/account")
+    Flowable<BaseSvrResult> bindSafeAccount(@QueryMap Map<String, String> params);
+
+    @GET("/v1/security/bind/security")
+    Flowable<BaseSvrResult> bindSafeAccountByCurrent(@QueryMap Map<String, String> params);
+
+    @GET("/v1/security/code/send")
+    Flowable<BaseSvrResult> sendSafeCode(@QueryMap Map<String, String> params);
+
+    @GET("/v1/security/code/verify")
+    Flowable<BaseSvrResult> verifySafeCode(@QueryMap Map<String, String> params);
+
+    @GET("/v1/security/resetpass")
+    Flowable<BaseSvrResult> resetSafePass(@QueryMap Map<String, String> params);
+
+    @GET("/v1/security/get")
+    Flowable<SafeAccountResult> getSafeAccount(@QueryMap Map<String, String> params);
 }
