@@ -180,8 +180,10 @@ public class PreventAddiction {
 
     public static void exitAntiAddictionMode() {
         stopMonitor();
-        // Leaving the mode also cancels any thread still waiting for auth.
+        // Leaving the mode also cancels any thread still waiting for auth, and with it the
+        // interception of the next login answer, which would otherwise be swallowed.
         interruptWaitingAuthThreads();
+        needInterceptRouter = false;
         enableReportOnlineMonitor = false;
     }
 
