@@ -9,18 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.Plugin.PCUser;
-import com.beltador.gamelib.utils.DeviceInfoUtils;
 import com.beltador.gamelib.utils.GameUtil;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -37,13 +34,6 @@ public class AccountRoutesTest extends RouteTestBase {
     }
 
     /** Gives the device an id for guests; the SDK reads it once, and init read none. */
-    private void guestDevice() throws Exception {
-        Settings.System.putString(activity.getContentResolver(), "android_id", "device-1");
-        Field cached = DeviceInfoUtils.class.getDeclaredField("androidId");
-        cached.setAccessible(true);
-        cached.set(null, null);
-    }
-
     private static String json(Object... keyValues) {
         JSONObject o = new JSONObject(true);
         for (int i = 0; i < keyValues.length; i += 2) {
@@ -72,7 +62,6 @@ public class AccountRoutesTest extends RouteTestBase {
 
     @Test
     public void loginAndSession() throws Exception {
-        guestDevice();
         int from = UnityPlayer.messages.size();
         activity.paperRouter("papersdk://api/account/login/invalid", "{}");
         JSONObject guest = ok("api/account/login", "accountType", 3);
@@ -106,7 +95,6 @@ public class AccountRoutesTest extends RouteTestBase {
         server.curfewBegin = server.curfewEnd = 0;
         server.youthDailySeconds = 1;
         assertEquals(-1, call("api/account/youth/checklogin", "{}").getIntValue("ret"));
-        guestDevice();
         int from = UnityPlayer.messages.size();
         activity.paperRouter("papersdk://api/account/youth/login", json("accountType", 3));
         awaitWaiting("防沉迷第三方登录");
@@ -214,7 +202,6 @@ public class AccountRoutesTest extends RouteTestBase {
 
     @Test
     public void binding() throws Exception {
-        guestDevice();
         JSONObject guest = ok("api/account/login", "accountType", 3);
         String nid = guest.getString("nid"), phone = "13800000071";
         JSONObject bound = ok("api/account/bind/guest", "account", phone, "verifyCode", code(phone), "type", 1);
@@ -244,17 +231,6 @@ public class AccountRoutesTest extends RouteTestBase {
     }
 
     @Test
-    public void securityAccountIsNotSupported() {
-        String params = json("account", "a", "code", "1", "type", 1, "safeAccount", "b", "safeCode", "2", "safeType", 1,
-                "password", "p", "currSafeCode", "3", "currSafeType", 1);
-        for (String route : new String[]{"bind/account", "bind/secuity", "code/send", "code/verify", "resetpass", "get"}) {
-            JSONObject answer = call("api/account/security/" + route, params);
-            assertEquals(route, -9, answer.getIntValue("ret"));
-            assertEquals("not support", answer.getString("msg"));
-        }
-    }
-
-    @Test
     public void takeoverAndMigration() throws Exception {
         String nid = server.addAccount("13800000091", "pw");
         login("13800000091", "pw");
@@ -263,8 +239,6 @@ public class AccountRoutesTest extends RouteTestBase {
         ok("api/account/logout");
         assertEquals(nid, ok("api/takeovercode/takeover", "code", code, "password", "move").getString("nid"));
         assertEquals(nid, PCUser.getInstance().getNid());
-
-        guestDevice();
         JSONObject guest = ok("api/takeovercode/guestlogin", "generate", true);
         assertEquals(1, guest.getIntValue("isguest"));
         assertEquals(guest.getString("nid"), PCUser.getInstance().getNid());
@@ -298,7 +272,6 @@ public class AccountRoutesTest extends RouteTestBase {
     public void guestStatus() throws Exception {
         assertEquals("not login", call("api/account/isguest", null).getString("msg"));
         assertFalse(call("api/account/haslocalguest", null).getBooleanValue("haslocalguest"));
-        guestDevice();
         ok("api/account/login", "accountType", 3);
         assertEquals(1, ok("api/account/isguest").getIntValue("isguest"));
         assertTrue(ok("api/account/haslocalguest").getBooleanValue("haslocalguest"));

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.beltador.gamelib.utils.DeviceInfoUtils;
 import com.beltador.gameserver.GameServer;
 import com.unity3d.player.UnityPlayer;
 import com.zalsavan.nn4lib.NN4PlayerActivity;
@@ -16,7 +18,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,8 +38,20 @@ public abstract class RouteTestBase {
     public void startProgram() throws Exception {
         server.start();
         UnityPlayer.messages.clear();
+        emulateDeviceId();
         activity = Robolectric.buildActivity(NN4PlayerActivity.class).setup().get();
         init();
+    }
+
+    /**
+     * The emulated device has no ANDROID_ID, and DeviceInfoUtils keeps the first one it reads for
+     * the whole run: give the device one and drop what an earlier test read.
+     */
+    private static void emulateDeviceId() throws Exception {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "device-1");
+        Field cached = DeviceInfoUtils.class.getDeclaredField("androidId");
+        cached.setAccessible(true);
+        cached.set(null, null);
     }
 
     /**
