@@ -78,6 +78,7 @@ public class AccountRoutesTest extends RouteTestBase {
         String nid = server.addAccount("13800000031", "pw");
         JSONObject login = login("13800000031", "pw");
         assertEquals(nid, login.getString("nid"));
+        waitUntil(() -> server.tlogs().stream().anyMatch(l -> l.startsWith("LoginFlow|") && l.contains("|" + nid + "|")), 10000);
         String token = ok("api/account/refreshtoken", "refreshToken", "").getString("access_token");
         assertNotEquals(login.getString("token"), token);
         assertEquals(nid, ok("api/account/verifytoken", "nid", nid, "token", token).getString("nid"));

@@ -96,6 +96,10 @@ public abstract class RouteTestBase {
         return null;
     }
 
+    protected void waitUntil(BooleanSupplier condition) {
+        waitUntil(condition, 10000);
+    }
+
     protected void waitUntil(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {

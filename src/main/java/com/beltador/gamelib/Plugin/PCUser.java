@@ -317,6 +317,10 @@ public class PCUser {
         AuthLoginResult auth = getAuth();
         if (auth != null) {
             PCPush.getInstance().bindDeviceId(auth.getNid(), auth.getToken());
+            Map<String, Object> login = new HashMap<>();
+            login.put("accountType", auth.getAccounttype());
+            login.put("isNew", auth.getIsnew());
+            PCAnalyse.getInstance().sendLoginTLog(login);
         }
         if (route != null) {
             PCSDK.getInstance().sendCB2Unity(route, JSON.toJSONString(getAuth()));

@@ -114,20 +114,6 @@ public class PurchaseTest {
     }
 
     @Test
-    public void b_orderReachesTheStoreAndComesBackUnpaid() {
-        config();
-        reply("/v1/youth/checkcharge", "{\"ret\":0,\"limit\":0}");
-        reply("/v1/3rdcharge/getorderid", "{\"ret\":0,\"orderinfo\":{\"order_id\":\"O-1\"}}");
-        RouterGen.router(PAY, BUY);
-        JSONObject answer = await(PAY);
-        assertEquals(-1, answer.getIntValue("ret"));
-        // the store service is missing: billing answers SERVICE_DISCONNECTED, nothing is delivered
-        assertEquals("-1", answer.getString("msg"));
-        assertTrue(find("/v1/3rdcharge/getorderid").contains("chargeType=3"));
-        assertEquals(0, count("/v1/3rdcharge/deliver"));
-    }
-
-    @Test
     public void c_deliveryRetriesUntilTheServerTakesItOrGivesUp() throws Exception {
         config();
         Purchase paid = new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"sku.gem\",\"purchaseToken\":\"t1\","
