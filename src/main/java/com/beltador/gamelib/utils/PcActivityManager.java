@@ -19,13 +19,17 @@ public class PcActivityManager {
 
     private static final List<OnAppStateChangedListener> LISTENERS = new CopyOnWriteArrayList<>();
     private static int sStarted;
-    private static boolean sRegistered;
+    private static Application sApplication;
 
+    /**
+     * Counting starts with the application given; the same one again changes nothing.
+     */
     public static synchronized void init(Application application) {
-        if (sRegistered) {
+        if (sApplication == application) {
             return;
         }
-        sRegistered = true;
+        sApplication = application;
+        sStarted = 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
