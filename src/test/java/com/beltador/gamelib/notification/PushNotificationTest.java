@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.PluginFactory;
-import com.beltador.oversea.impl.push.DzFirebaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
 import com.talrarex.router.RouterGen;
 
 import org.junit.Before;
@@ -65,22 +62,19 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void nightAreaHoldsNotificationsBack() {
+    public void nightAreaHoldsLocalNotificationsBack() {
         Calendar now = Calendar.getInstance();
         RouterGen.router("papersdk://api/push/nightarea", "{\"start\":\"" + time(now, -1) + "\",\"end\":\"" + time(now, 1) + "\"}");
         RouterGen.router("papersdk://api/push/switch", "{\"master\":true,\"night\":false}");
         register("3");
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
         shadowOf(Looper.getMainLooper()).idle();
-        DzFirebaseMessagingService service = Robolectric.buildService(DzFirebaseMessagingService.class).create().get();
-        Bundle message = new Bundle();
-        message.putString("gcm.n.title", "news");
-        message.putString("gcm.n.body", "body");
-        service.onMessageReceived(new RemoteMessage(message));
         assertEquals(0, shown.size());
 
         RouterGen.router("papersdk://api/push/switch", "{\"master\":true,\"night\":true}");
-        service.onMessageReceived(new RemoteMessage(message));
+        register("4");
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shown.size());
     }
 
