@@ -12,7 +12,11 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.Plugin.PCUser;
+import com.beltador.gamelib.constant.AccountType;
 import com.beltador.gamelib.utils.GameUtil;
+import com.beltador.oversea.impl.analyse.FacebookAnalyse;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -21,6 +25,8 @@ import org.junit.Test;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
+import java.util.Date;
 
 /** The account jobs (login, youth, registration, reset, binding, takeover, real name, session) through paperRouter. */
 public class AccountRoutesTest extends RouteTestBase {
@@ -68,6 +74,14 @@ public class AccountRoutesTest extends RouteTestBase {
         assertEquals(1, guest.getIntValue("isguest"));
         // The default login is this device's guest again.
         assertEquals(guest.getString("nid"), call("api/account/login", null).getString("nid"));
+        // A Facebook user already signed in on the device: the provider's id reaches the server.
+        FacebookAnalyse.intSDK(activity.getApplication());
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "0", "fb-user", Collections.<String>emptyList(),
+                null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600_000L), null, null));
+        JSONObject facebook = ok("api/account/login", "accountType", AccountType.FACEBOOK);
+        assertEquals(AccountType.FACEBOOK, facebook.getIntValue("accounttype"));
+        assertNotEquals(guest.getString("nid"), facebook.getString("nid"));
+        AccessToken.setCurrentAccessToken(null);
         JSONObject google = call("api/account/login", json("accountType", 6));
         assertEquals(-1, google.getIntValue("ret"));
         assertTrue(google.getString("msg"), google.getString("msg").contains("not available"));
