@@ -9,10 +9,10 @@ import android.content.Context;
 public class ResourceHelper {
 
     public static int getLayout(Context context, String name) {
-        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
+        return com.beltador.gamelib.utils.ResourceHelper.getLayoutId(context, name);
     }
 
     public static int getId(Context context, String name) {
-        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+        return com.beltador.gamelib.utils.ResourceHelper.getId(context, name);
     }
 }
