@@ -47,6 +47,7 @@ public class TLogReport {
     private final Map<String, Object> extras = new LinkedHashMap<>();
     private boolean cache;
     private TLogType cacheType;
+    private List<Field> columns;
 
     public TLogReport(String eventName) {
         this.eventName = eventName;
@@ -143,16 +144,22 @@ public class TLogReport {
         });
     }
 
-    private List<Field> fields() {
-        List<Field> fields = new ArrayList<>();
-        for (Field field : getClass().getDeclaredFields()) {
-            if (field.getAnnotation(FieldOrder.class) != null) {
-                field.setAccessible(true);
-                fields.add(field);
+    /**
+     * The event's FieldOrder fields, accessible, in column order; read once per event.
+     */
+    public List<Field> fields() {
+        if (columns == null) {
+            List<Field> fields = new ArrayList<>();
+            for (Field field : getClass().getDeclaredFields()) {
+                if (field.getAnnotation(FieldOrder.class) != null) {
+                    field.setAccessible(true);
+                    fields.add(field);
+                }
             }
+            Collections.sort(fields, new FieldComparator());
+            columns = fields;
         }
-        Collections.sort(fields, new FieldComparator());
-        return fields;
+        return columns;
     }
 
     private void put(String key, Object value, CheckPolicy policy) {

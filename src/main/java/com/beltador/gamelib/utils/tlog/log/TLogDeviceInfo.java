@@ -1,7 +1,6 @@
 package com.beltador.gamelib.utils.tlog.log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.beltador.gamelib.utils.tlog.FieldOrder;
 
 import java.lang.reflect.Field;
 
@@ -14,13 +13,10 @@ public class TLogDeviceInfo {
     public static JSONObject getLocalParams() throws IllegalAccessException {
         SdkRouterEvent event = new SdkRouterEvent();
         JSONObject params = new JSONObject(true);
-        for (Field field : SdkRouterEvent.class.getDeclaredFields()) {
-            if (field.getAnnotation(FieldOrder.class) != null) {
-                field.setAccessible(true);
-                Object value = field.get(event);
-                if (value != null) {
-                    params.put(field.getName(), value);
-                }
+        for (Field field : event.fields()) {
+            Object value = field.get(event);
+            if (value != null) {
+                params.put(field.getName(), value);
             }
         }
         return params;
