@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.android.vending.licensing.LicensingService;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +23,7 @@ public class LicenseResponseTest {
 
         i refused = new i();
         checker.i.add(refused);
-        LicensingService.checkLicense(1L, "com.beltador.gamelib", new e(checker, refused));
+        new e(checker, refused).a(i.NOT_LICENSED, null, null);
         shadowOf(checker.f.getLooper()).idle();
         assertEquals(i.NOT_LICENSED, refused.responseCode);
         assertFalse(refused.allowed);
@@ -45,7 +43,7 @@ public class LicenseResponseTest {
         shadowOf(checker.f.getLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(i.ERROR_CONTACTING_SERVER, late.responseCode);
         assertFalse(checker.i.contains(late));
-        LicensingService.checkLicense(2L, "com.beltador.gamelib", lateListener);
+        lateListener.a(i.NOT_LICENSED, null, null);
         shadowOf(checker.f.getLooper()).idle();
         assertEquals(i.ERROR_CONTACTING_SERVER, late.responseCode);
         assertFalse(late.allowed);
