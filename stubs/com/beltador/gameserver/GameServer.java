@@ -80,8 +80,6 @@ public class GameServer {
     private final Map<String, String> refreshTokens = new HashMap<>();
     private final Map<String, String[]> takeoverCodes = new HashMap<>();
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
-    /** Push device ids bound to accounts, by nid. */
-    private final Map<String, String> pushDevices = new LinkedHashMap<>();
     private final Set<String> challenges = new HashSet<>();
     private final Map<String, String> uploadSlots = new HashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -165,10 +163,6 @@ public class GameServer {
     }
 
     /** Orders by order id: the request's parameters, the nid, and "delivered" 0 or 1. */
-    public synchronized Map<String, String> pushDevices() {
-        return new LinkedHashMap<>(pushDevices);
-    }
-
     public synchronized Map<String, Map<String, String>> orders() {
         Map<String, Map<String, String>> out = new LinkedHashMap<>();
         orders.forEach((id, order) -> out.put(id, new LinkedHashMap<>(order)));
@@ -500,18 +494,9 @@ public class GameServer {
                 takeoverCodes.remove(q.get("code"));
                 return login(accounts.get(entry[0]), false);
             }
-            case "/v1/takeovercode/check3rd":
-            case "/v1/takeovercode/takeover3rd": {
-                String nid = thirdParty.get(tpKey(q));
-                if (nid == null) {
-                    return fail(1009, "not bound");
-                }
-                return path.endsWith("check3rd") ? ok("nid", nid) : login(accounts.get(nid), false);
-            }
 
             // real name
             case "/v1/addrealinfo":
-            case "/v1/youth/addrealinfo3rd":
                 if ((a = authed(q)) == null) {
                     return tokenFail();
                 }
@@ -530,11 +515,6 @@ public class GameServer {
                 }
                 return ok("hasrealinfo", a.realId == null ? 0 : 1, "realname", a.realName, "realid", a.realId,
                         "age", Math.max(a.age(), 0));
-            case "/v1/queryrealinfo3rd":
-                if ((a = authed(q)) == null) {
-                    return tokenFail();
-                }
-                return ok("age", Math.max(a.age(), 0), "authstatus", a.realId == null ? 0 : 1);
 
             // risk and captcha
             case "/v2/riskinfo":
@@ -610,7 +590,6 @@ public class GameServer {
                 if (empty(q.get("deviceid"))) {
                     return fail(PARAM_ERROR, "deviceid is empty");
                 }
-                pushDevices.put(a.nid, q.get("deviceid"));
                 return ok();
             }
             case "/v1/3rdcharge/querycharge": {

@@ -4,13 +4,8 @@ package com.twitter.sdk.android.core;
 
 public class TwitterSession {
 
-    private final long userId;
-    private final TwitterAuthToken authToken;
-
-    private TwitterSession(long userId, TwitterAuthToken authToken) {
-        this.userId = userId;
-        this.authToken = authToken;
-    }
+    private long userId;
+    private TwitterAuthToken authToken;
 
     public long getUserId() {
         return userId;
