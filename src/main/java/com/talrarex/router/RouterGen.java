@@ -64,7 +64,12 @@ public class RouterGen {
                 PCRouter.accountExit(params);
                 break;
             case "papersdk://api/account/passwordlogin":
-                RouterFilter.create((p, json) -> PCRouter.accountLogin(json)).filterBy(new RiskFilter()).process(path, params);
+                RouterFilter.create(new RouterSource() {
+                    @Override
+                    public void process(String path, String params) {
+                        PCRouter.accountLogin(params);
+                    }
+                }).filterBy(new RiskFilter()).process(path, params);
                 break;
             case "papersdk://api/account/code":
                 PCRouter.senCode(params);
@@ -145,7 +150,12 @@ public class RouterGen {
                 PCRouter.aaLogin(path, params);
                 break;
             case "papersdk://api/account/youth/passwordlogin":
-                RouterFilter.create(PCRouter::aaPasswordLogin).filterBy(new RiskFilter()).process(path, params);
+                RouterFilter.create(new RouterSource() {
+                    @Override
+                    public void process(String path, String params) {
+                        PCRouter.aaPasswordLogin(path, params);
+                    }
+                }).filterBy(new RiskFilter()).process(path, params);
                 break;
             case "papersdk://api/account/youth/phone/automatic/check":
                 PCRouter.phoneAutoCheck(path, params);
