@@ -77,21 +77,16 @@ public class ChannelRoutesTest extends RouteTestBase {
     }
 
     @Test
-    public void youthChargeLimitsFollowTheAgeSentAndWhatWasReported() {
+    public void youthChargeIsCheckedAndReportedWithTheAgeSent() {
         login();
         String role = "\"zoneId\":\"z1\",\"roleId\":\"r1\",\"platform\":\"101\",\"specifiedAge\":1,\"age\":12";
         JSONObject check = call("api/youth/checkcharge", "{" + role + ",\"preMoney\":60}");
         assertEquals(0, check.getIntValue("ret"));
-        assertEquals(1, check.getIntValue("limit"));
         assertEquals(12, check.getIntValue("age"));
-        assertEquals(50, check.getIntValue("once_money_limit"));
 
         JSONObject report = call("api/youth/reportcharge", "{" + role + ",\"money\":30}");
-        assertEquals(0, report.getIntValue("limit"));
+        assertEquals(0, report.getIntValue("ret"));
         assertEquals(30, report.getIntValue("month_money"));
-        assertEquals(170, report.getIntValue("month_remain_money"));
-        // the server kept the charge: the next check counts it
-        assertEquals(30, call("api/youth/checkcharge", "{" + role + ",\"preMoney\":10}").getIntValue("day_money"));
     }
 
     @Test

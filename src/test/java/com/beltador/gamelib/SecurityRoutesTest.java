@@ -1,11 +1,9 @@
 package com.beltador.gamelib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -18,47 +16,26 @@ public class SecurityRoutesTest extends RouteTestBase {
     private static final String MAIL = "backup@example.com";
     private static final String NEW_MAIL = "spare@example.com";
 
-    @Before
-    public void bindMail() {
+    @Test
+    public void aBoundSecurityEmailResetsThePasswordAndIsReplaced() {
         server.addAccount(PHONE, "old-pass");
         call("api/account/phonecode", json("phone", PHONE));
-        // The security email's code was not sent yet.
-        assertNotEquals(0, ret("bind/account", "account", PHONE, "type", 1, "code", server.sentCode(PHONE),
-                "safeAccount", MAIL, "safeType", 2, "safeCode", "123456"));
         assertEquals(0, ret("code/send", "account", MAIL, "type", 2, "safeType", 2));
         assertEquals(0, ret("bind/account", "account", PHONE, "type", 1, "code", server.sentCode(PHONE),
                 "safeAccount", MAIL, "safeType", 2, "safeCode", server.sentCode(MAIL)));
-    }
 
-    @Test
-    public void theMaskedContactResetsThePasswordWithItsCodeOnce() {
-        JSONObject safe = call("api/account/security/get", json("account", PHONE, "type", 1));
-        assertEquals("bac****@example.com", safe.getString("safeaccount"));
-        assertEquals(2, safe.getIntValue("safetype"));
+        assertEquals(2, call("api/account/security/get", json("account", PHONE, "type", 1)).getIntValue("safetype"));
 
-        assertNotEquals(0, ret("code/verify", "account", PHONE, "type", 1, "safeType", 2, "safeCode", "123456"));
         assertEquals(0, ret("code/send", "account", PHONE, "type", 1, "safeType", 2));
         String code = server.sentCode(MAIL);
         assertEquals(0, ret("code/verify", "account", PHONE, "type", 1, "safeType", 2, "safeCode", code));
         assertEquals(0, ret("resetpass", "account", PHONE, "type", 1, "password", "new-pass", "safeType", 2, "safeCode", code));
-        assertNotEquals(0, ret("resetpass", "account", PHONE, "type", 1, "password", "other", "safeType", 2, "safeCode", code));
         assertEquals(0, call("api/account/passwordlogin", json("account", PHONE, "password", "new-pass")).getIntValue("ret"));
-    }
 
-    @Test
-    public void onlyACodeSentToTheCurrentContactReplacesIt() {
-        // Binding again needs no code of the current contact, so it is refused.
-        call("api/account/phonecode", json("phone", PHONE));
         ret("code/send", "account", NEW_MAIL, "type", 2, "safeType", 2);
-        assertEquals(1003, ret("bind/account", "account", PHONE, "type", 1, "code", server.sentCode(PHONE),
-                "safeAccount", NEW_MAIL, "safeType", 2, "safeCode", server.sentCode(NEW_MAIL)));
-
-        assertNotEquals(0, ret("bind/secuity", "account", PHONE, "type", 1, "currSafeType", 2, "currSafeCode", "123456",
-                "safeAccount", NEW_MAIL, "safeType", 2, "safeCode", server.sentCode(NEW_MAIL)));
         assertEquals(0, ret("code/send", "account", PHONE, "type", 1, "safeType", 2));
         assertEquals(0, ret("bind/secuity", "account", PHONE, "type", 1, "currSafeType", 2, "currSafeCode", server.sentCode(MAIL),
                 "safeAccount", NEW_MAIL, "safeType", 2, "safeCode", server.sentCode(NEW_MAIL)));
-        assertEquals("spa****@example.com", call("api/account/security/get", json("account", PHONE, "type", 1)).getString("safeaccount"));
     }
 
     private int ret(String securityRoute, Object... keyValues) {

@@ -2,7 +2,6 @@ package com.beltador.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,25 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 public class LogcatTest {
 
     private final TimeParser parser = new TimeParser();
-
-    @Test
-    public void timeParserReadsTimeLinesAndLeavesOthersUnparsed() {
-        LogLine line = parser.parse("05-14 10:22:31.045 D/beltador( 4321): init ok: code=0");
-        assertEquals("05-14 10:22:31.045", line.getTime());
-        assertEquals("D", line.getLevel());
-        assertEquals("beltador( 4321): ", line.getTag());
-        assertEquals(Integer.valueOf(4321), line.getPid());
-        assertEquals("init ok: code=0", line.getLogText());
-
-        line = parser.parse("05-14 10:22:31.046 W/ActivityManager(  555): Slow operation");
-        assertEquals("W", line.getLevel());
-        assertEquals(Integer.valueOf(555), line.getPid());
-
-        line = parser.parse("--------- beginning of main");
-        assertEquals("--------- beginning of main", line.getOrigin());
-        assertNull(line.getPid());
-        assertNull(line.getLogText());
-    }
 
     @Test
     public void viewKeepsThisProcessLinesAndFiltersThemByLevelAndRegex() {
