@@ -11,29 +11,37 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.PCUser;
 import com.beltador.gamelib.RouteTestBase;
 import com.beltador.gamelib.model.bean.AuthLoginResult;
+import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.unity3d.player.UnityPlayer;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 
@@ -78,8 +86,16 @@ public class FeedbackTest extends RouteTestBase {
         RecyclerView rv = dialog.findViewById(R.id.screenshot_rv);
         rv.setItemAnimator(null);
         row(rv).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(host).getNextStartedActivityForResult();
-        shadowOf(host).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // The picker's own screen opens. With no gallery here, the picture comes back as the
+        // picker's preview answers it (started for UCrop.REQUEST_MULTI_CROP) once it is ticked
+        // and the selection completed.
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        assertEquals(PictureSelectorWeChatStyleActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(PictureSelectorWeChatStyleActivity.class, pick).setup().get();
+        ArrayList<LocalMedia> picked = new ArrayList<>(Collections.singletonList(LocalMedia.parseLocalMedia(1, picture.getPath(),
+                picture.getPath(), "shot.png", "cache", 0, PictureMimeType.ofImage(), "image/png", 40, 30, picture.length(), -1, 0)));
+        shadowOf(picker).callOnActivityResult(UCrop.REQUEST_MULTI_CROP, Activity.RESULT_CANCELED, new Intent()
+                .putExtra(PictureConfig.EXTRA_COMPLETE_SELECTED, true).putParcelableArrayListExtra(PictureConfig.EXTRA_SELECT_LIST, picked));
         // The upload has ended once the row leaves its plain loading state.
         waitUntil(() -> {
             View loading = row(rv).findViewById(R.id.loading_cons);
@@ -87,6 +103,9 @@ public class FeedbackTest extends RouteTestBase {
                     || loading.getVisibility() != View.VISIBLE || loading.getAnimation() != null;
         }, 10000);
         assertEquals(View.GONE, row(rv).findViewById(R.id.retry_cons).getVisibility());
+        // Glide draws the thumbnail.
+        waitUntil(() -> ((ImageView) row(rv).findViewById(R.id.screenshot_iv)).getDrawable() instanceof BitmapDrawable, 10000);
+        assertTrue(((ImageView) row(rv).findViewById(R.id.screenshot_iv)).getDrawable() instanceof BitmapDrawable);
 
         ((EditText) dialog.findViewById(R.id.suggestion_et)).setText("The game froze on the map");
         dialog.findViewById(R.id.upload_log_cons).performClick();
