@@ -106,6 +106,7 @@ public class GameServer {
 
     public GameServer() {
         config.put("qostlog", 1);
+        config.put("qostlog_cache_count", 20);
     }
 
     /** Starts on a free loopback port and returns the base URL, e.g. http://127.0.0.1:40123. */

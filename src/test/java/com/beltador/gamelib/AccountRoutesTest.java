@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,10 +18,13 @@ import com.beltador.gamelib.utils.GameUtil;
 import com.beltador.oversea.impl.analyse.FacebookAnalyse;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -55,6 +59,19 @@ public class AccountRoutesTest extends RouteTestBase {
         return answer;
     }
 
+    /**
+     * Google sign-in (type 6): with no Play services, the library's own sign-in screen has no
+     * implementation to call and answers SIGN_IN_FAILED (12500) to the game's activity.
+     */
+    private JSONObject googleSignIn(String route) {
+        int from = UnityPlayer.messages.size();
+        activity.paperRouter("papersdk://" + route, json("accountType", 6));
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        Activity hub = Robolectric.buildActivity(SignInHubActivity.class, signIn.intent).setup().get();
+        shadowOf(activity).receiveResult(signIn.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        return answer(route, from);
+    }
+
     /** Sends a code to a phone (phonecode) or an email (emailcode) and returns it. */
     private String code(String target) {
         boolean email = target.contains("@");
@@ -82,9 +99,9 @@ public class AccountRoutesTest extends RouteTestBase {
         assertEquals(AccountType.FACEBOOK, facebook.getIntValue("accounttype"));
         assertNotEquals(guest.getString("nid"), facebook.getString("nid"));
         AccessToken.setCurrentAccessToken(null);
-        JSONObject google = call("api/account/login", json("accountType", 6));
+        JSONObject google = googleSignIn("api/account/login");
         assertEquals(-1, google.getIntValue("ret"));
-        assertTrue(google.getString("msg"), google.getString("msg").contains("not available"));
+        assertTrue(google.getString("msg"), google.getString("msg").contains("12500"));
 
         String phone = "13800000032";
         JSONObject reg = ok("api/account/regloginphone", "phone", phone, "verifyCode", code(phone));
@@ -238,9 +255,9 @@ public class AccountRoutesTest extends RouteTestBase {
         assertEquals(nid3, login("g7@example.com", "pw").getString("nid"));
 
         for (String route : new String[]{"api/account/bind/papertotp", "api/account/bind/unbindtp"}) {
-            JSONObject google = call(route, json("accountType", 6));
+            JSONObject google = googleSignIn(route);
             assertEquals(-1, google.getIntValue("ret"));
-            assertTrue(google.getString("msg").contains("not available"));
+            assertTrue(google.getString("msg").contains("12500"));
         }
         ok("api/account/bind/guest/ui", "source", "shop");
     }

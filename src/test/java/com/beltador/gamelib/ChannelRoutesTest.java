@@ -5,26 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.provider.Settings;
+import android.util.Log;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
-import com.beltador.oversea.impl.push.DzFirebaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
+import com.appsflyer.AppsFlyerLib;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
@@ -35,6 +36,8 @@ import java.util.stream.Collectors;
  * notification routes, each through paperRouter against the game-server stand-in.
  */
 public class ChannelRoutesTest extends RouteTestBase {
+
+    private static final String APPS_FLYER = "AppsFlyer_6.9.0";
 
     private void login() {
         server.addAccount("buyer@example.com", "pw1");
@@ -129,42 +132,55 @@ public class ChannelRoutesTest extends RouteTestBase {
 
     @Test
     public void trackReachesTheAnalyticsAndTheSdkSendsItsOwnTlogs() {
+        // Android grants these on install, Robolectric does not: Firebase Analytics, which found
+        // them missing at start, looks again after a second. Both analytics log what they take.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ShadowLog.setLoggable("FA", Log.VERBOSE);
+        AppsFlyerLib.getInstance().setDebugLog(true);
         JSONObject track = call("api/track", "{\"eventName\":\"level_up\",\"eventValue\":\"{\\\"level\\\":3}\",\"eventType\":0}");
         assertEquals(0, track.getIntValue("ret"));
         call("api/track", "{\"eventName\":\"fb_mobile_purchase\",\"eventType\":0}");
-        String firebase = logs("FirebaseAnalytics");
-        assertTrue(firebase, firebase.contains("event level_up") && firebase.contains("level=3"));
+        // Firebase Analytics keeps the event for an upload that finds no network; AppsFlyer, started
+        // at app start with the configured dev key, tries to send it at once
+        waitUntil(() -> logs("FA").contains("name=level_up") && logs(APPS_FLYER).contains("sendTrackingWithEvent: level_up"));
+        String firebase = logs("FA");
+        assertTrue(firebase, firebase.contains("name=level_up") && firebase.contains("level=3"));
         assertFalse(firebase.contains("fb_mobile_purchase"));
-        // no AppsFlyer dev key is configured, so AppsFlyer is handed the event but never started
-        assertTrue(logs("AppsFlyer").contains("level_up"));
-        // the game's session opened once the config named the tlog endpoint; init's own QoS logs
-        // reach it on an init made with the config in hand
+        String appsFlyer = logs(APPS_FLYER);
+        assertTrue(appsFlyer, appsFlyer.contains("sendTrackingWithEvent: level_up"));
+        assertFalse(appsFlyer.contains("fb_mobile_purchase"));
+        // the game's session opened once the config named the tlog endpoint; init's own QoS logs,
+        // kept while no endpoint was known, go out with the next tlog that reaches it
         waitUntil(() -> tlogged("SessionFlow|", "|1"));
         assertTrue(tlogged("SessionFlow|", "|1"));
-        call("api/game/init", "{\"apiUrl\":\"" + server.url() + "\",\"clientId\":\"1001\",\"clientKey\":\"k\"}");
+        call("api/tlog/send", "{\"parameters\":\"Custom|1|2\"}");
         waitUntil(() -> tlogged("QOSLogin|", "") && tlogged("SDKRouterEvent|", ""));
         assertTrue(tlogged("QOSLogin|", "") && tlogged("SDKRouterEvent|", ""));
     }
 
     @Test
     public void pushTagsSwitchAndNightAreaGovernWhatShows() {
-        JSONObject tags = call("api/cloudpush/tags", "{\"bindType\":1,\"Tags\":\"vip\"}");
-        // no Play services here: the topic is not subscribed and is named as failed
+        // a topic FCM would not take fails at once; a valid one waits for Play services, absent here
+        JSONObject tags = call("api/cloudpush/tags", "{\"bindType\":1,\"Tags\":\"vip!\"}");
         assertEquals(-1, tags.getIntValue("ret"));
-        assertEquals("vip", tags.getJSONArray("failed").getString(0));
+        assertEquals("vip!", tags.getJSONArray("failed").getString(0));
 
         Calendar now = Calendar.getInstance();
         activity.paperRouter("papersdk://api/push/nightarea", "{\"start\":\"" + time(now, -1) + "\",\"end\":\"" + time(now, 1) + "\"}");
         activity.paperRouter("papersdk://api/push/switch", "{\"master\":true,\"night\":false}");
         ShadowNotificationManager shown = shadowOf(activity.getSystemService(NotificationManager.class));
-        DzFirebaseMessagingService service = Robolectric.buildService(DzFirebaseMessagingService.class).create().get();
-        Bundle message = new Bundle();
-        message.putString("gcm.n.title", "news");
-        message.putString("gcm.n.body", "body");
-        service.onMessageReceived(new RemoteMessage(message));
+        // a notification message as FCM brings it: to the app's FCM receiver, which hands it to
+        // the app's messaging service
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(activity.getPackageName())
+                .putExtra("gcm.n.e", "1").putExtra("gcm.n.title", "news").putExtra("gcm.n.body", "body");
+        activity.sendBroadcast(message);
+        waitUntil(() -> logs("pcsdk").contains("receive msg"));
+        assertTrue(logs("pcsdk").contains("receive msg"));
         assertEquals(0, shown.size());
         activity.paperRouter("papersdk://api/push/switch", "{\"master\":true,\"night\":true}");
-        service.onMessageReceived(new RemoteMessage(message));
+        activity.sendBroadcast(message);
+        waitUntil(() -> shown.size() == 1);
         assertEquals(1, shown.size());
     }
 

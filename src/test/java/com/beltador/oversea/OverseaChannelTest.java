@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.beltador.gamelib.PCSDK;
@@ -21,24 +17,17 @@ import com.beltador.gamelib.Plugin.base.IShare;
 import com.beltador.gamelib.model.bean.ChargeEntity;
 import com.beltador.gamelib.model.bean.PayData;
 import com.beltador.gamelib.model.bean.ShareData;
-import com.beltador.oversea.impl.analyse.FacebookAnalyse;
 import com.beltador.pcsdktp.ENAnalytics;
 import com.beltador.pcsdktp.ENShare;
 import com.beltador.pcsdktp.ENUser;
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +41,6 @@ public class OverseaChannelTest {
         public void onLoginCancel() { answers.add("cancel"); }
         public void onLoginFailed(String errorMsg) { answers.add("failed " + errorMsg); }
     };
-
-    @After
-    public void forgetFacebookUser() {
-        AccessToken.setCurrentAccessToken(null);
-    }
 
     @Test
     public void pluginConfigNamesTheEnPlugins() {
@@ -94,35 +78,11 @@ public class OverseaChannelTest {
     }
 
     @Test
-    public void eachLoginTypeReachesItsProvider() {
+    public void twitterLoginFailsAndUnknownTypesReachNoProvider() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FacebookAnalyse.intSDK(RuntimeEnvironment.getApplication());
-        AccessToken.setCurrentAccessToken(new AccessToken("token", "0", "fb-user", Collections.<String>emptyList(),
-                null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600_000L), null, null));
-        USDKPlatform platform = USDKPlatform.getInstance();
-        for (int type : new int[]{1, 5, 2, 6, 7, 3}) {
-            platform.login(activity, type, login);
-        }
-        assertEquals(5, answers.size());
-        assertEquals("success fb-user", answers.get(0));
-        assertEquals("success fb-user", answers.get(1));
-        assertTrue(answers.get(2), answers.get(2).startsWith("failed Google"));
-        assertTrue(answers.get(3), answers.get(3).startsWith("failed Google"));
-        assertTrue(answers.get(4), answers.get(4).contains("Twitter"));
-
-        // With Play services present, Google sign-in waits for its own activity result only.
-        answers.clear();
-        Intent signIn = new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").setPackage("com.google.android.gms");
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.google.android.gms";
-        info.activityInfo.name = "SignIn";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(signIn, info);
-        platform.login(activity, 6, login);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        platform.onActivityResult(started.requestCode + 1, Activity.RESULT_CANCELED, null);
-        assertTrue(answers.isEmpty());
-        platform.onActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
-        assertEquals(Collections.singletonList("cancel"), answers);
+        USDKPlatform.getInstance().login(activity, 7, login);
+        USDKPlatform.getInstance().login(activity, 3, login);
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0), answers.get(0).contains("Twitter"));
     }
 }

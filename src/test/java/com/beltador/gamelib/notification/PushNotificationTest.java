@@ -79,14 +79,18 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void tagListSplitsOnCommasAsSent() {
+    public void tagListSplitsOnCommasAsSent() throws InterruptedException {
         PluginFactory.getInstance().loadPluginInfo(app);
-        RouterGen.router("papersdk://api/cloudpush/tags", "{\"bindType\":1,\"Tags\":\"vip, cn\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        RouterGen.router("papersdk://api/cloudpush/tags", "{\"bindType\":1,\"Tags\":\"vip!, cn\"}");
+        // FCM refuses both names at once (a valid one would wait for Play services, absent here)
+        for (int i = 0; i < 500 && (answers.isEmpty() || !answers.get(answers.size() - 1).getString("url").endsWith("cloudpush/tags")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         JSONObject answer = JSON.parseObject(answers.get(answers.size() - 1).getString("content"));
-        // no Play services here: every topic fails, and each is named as PCPush split it
+        // each failed topic is named as PCPush split it
         assertEquals(-1, answer.getIntValue("ret"));
-        assertEquals(Arrays.asList("vip", " cn"), answer.getJSONArray("failed").toJavaList(String.class));
+        assertEquals(Arrays.asList("vip!", " cn"), answer.getJSONArray("failed").toJavaList(String.class));
 
         RouterGen.router("papersdk://api/cloudpush/tags", "{\"bindType\":3,\"Tags\":\"vip\"}");
         assertEquals(-4, JSON.parseObject(answers.get(answers.size() - 1).getString("content")).getIntValue("ret"));

@@ -55,14 +55,7 @@ public class GoogleLogin {
 
   public void onLogin(Activity activity, ILoginListener listener) {
     mListener = listener;
-    Intent intent = getClient(activity).getSignInIntent();
-    // Without Google Play services nothing takes the sign-in intent.
-    if (intent.resolveActivity(activity.getPackageManager()) == null) {
-      mListener = null;
-      listener.onLoginFailed("Google sign-in is not available on this device");
-      return;
-    }
-    activity.startActivityForResult(intent, RC_SIGN_IN);
+    activity.startActivityForResult(getClient(activity).getSignInIntent(), RC_SIGN_IN);
   }
 
   public void onLogout(Activity activity, final ILogoutListener listener) {
