@@ -924,6 +924,7 @@ public class GameServer {
         JSONObject o = new JSONObject(true);
         o.put("ret", 0);
         o.put("msg", "");
+        o.put("time", System.currentTimeMillis() / 1000);
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             o.put((String) keyValues[i], keyValues[i + 1]);
         }
@@ -934,6 +935,7 @@ public class GameServer {
         JSONObject o = new JSONObject(true);
         o.put("ret", ret);
         o.put("msg", msg);
+        o.put("time", System.currentTimeMillis() / 1000);
         return o;
     }
 

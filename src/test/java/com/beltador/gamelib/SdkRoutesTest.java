@@ -37,6 +37,8 @@ public class SdkRoutesTest extends RouteTestBase {
         JSONObject info = call("api/sdkInfo", null);
         assertEquals(0, info.getIntValue("ret"));
         assertEquals(PCSDK.version(), info.getString("sdkVersion"));
+        // The config's server time stands for the install time on a device that reports none.
+        assertTrue(info.toJSONString(), info.getLongValue("installTimestamp") > 0);
     }
 
     @Test
