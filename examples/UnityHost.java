@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,6 +41,8 @@ public class UnityHost {
         try {
             // The emulated device has no ANDROID_ID; a real one does, and guest accounts hang on it.
             Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "unity-host-device");
+            // The app's process is this JVM, whose pid the logcat stand-in stamps on the app's lines.
+            ShadowProcess.setPid((int) ProcessHandle.current().pid());
             NN4PlayerActivity activity = Robolectric.buildActivity(NN4PlayerActivity.class).setup().get();
             JSONObject init = new JSONObject();
             init.put("apiUrl", url);

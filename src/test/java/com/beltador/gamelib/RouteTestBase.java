@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -39,6 +40,8 @@ public abstract class RouteTestBase {
         server.start();
         UnityPlayer.messages.clear();
         emulateDeviceId();
+        // The app's process is this JVM, whose pid the logcat stand-in stamps on the app's lines.
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         activity = Robolectric.buildActivity(NN4PlayerActivity.class).setup().get();
         init();
     }

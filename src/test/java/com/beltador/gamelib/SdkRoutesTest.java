@@ -11,12 +11,23 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.eki_library.log.PGLog;
 import com.beltador.gamelib.utils.logcat.LogcatViewerActivity;
+import com.beltador.log.LogLine;
+import com.beltador.log.widget.LogLevel;
+import com.beltador.log.widget.LogcatView;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import kotlin.text.Regex;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -59,6 +70,22 @@ public class SdkRoutesTest extends RouteTestBase {
         assertEquals(0, call("api/debug/openlog", "{}").getIntValue("ret"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(LogcatViewerActivity.class.getName(), started.getComponent().getClassName());
+        // The viewer lists the app's lines; its level and regex filters narrow them.
+        LogcatView view = Robolectric.buildActivity(LogcatViewerActivity.class, started).setup().get().findViewById(R.id.logcat);
+        Log.i("SdkRoutesTest", "viewer-probe-1");
+        Log.w("SdkRoutesTest", "viewer-probe-2");
+        waitUntil(() -> shown(view).contains("viewer-probe-2"));
+        assertTrue(shown(view).contains("viewer-probe-1"));
+        view.filterLog(LogLevel.WARN, view.getFilterRegex());
+        assertFalse(shown(view).contains("viewer-probe-1"));
+        assertTrue(shown(view).contains("viewer-probe-2"));
+        view.filterLog(LogLevel.VERBOSE, new Regex("viewer-probe"));
+        assertEquals(Arrays.asList("viewer-probe-1", "viewer-probe-2"), shown(view));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> shown(LogcatView view) {
+        return ((List<LogLine>) view.getLogRecyclerView().getAdapter()).stream().map(LogLine::getLogText).collect(Collectors.toList());
     }
 
     @Test
