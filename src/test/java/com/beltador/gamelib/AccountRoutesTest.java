@@ -139,7 +139,7 @@ public class AccountRoutesTest extends RouteTestBase {
 
         String refresh = guest.getString("refresh_token");
         for (String[] route : new String[][]{{"refreshtoken", "{}"}, {"fastlogin", json("nid", nid, "refreshToken", refresh)},
-                {"verifytoken", "{}"}}) {
+                {"verifytoken", "{}"}, {"refreshtoken", "{}"}}) {
             JSONObject youth = call("api/account/youth/" + route[0], route[1]);
             assertEquals(route[0] + youth, 0, youth.getIntValue("ret"));
             assertEquals(nid, youth.getString("nid"));

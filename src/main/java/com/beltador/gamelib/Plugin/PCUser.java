@@ -107,9 +107,15 @@ public class PCUser {
     }
 
     /**
-     * null logs the account out of this device.
+     * null logs the account out of this device. A login of the stored account that brings no
+     * refresh token (a verified token) keeps the stored refresh token and account type.
      */
     public synchronized void setAuthLoginData(AuthLoginResult auth) {
+        AuthLoginResult stored = getAuth();
+        if (auth != null && stored != null && TextUtils.equals(auth.getNid(), stored.getNid()) && TextUtils.isEmpty(auth.getRefresh_token())) {
+            auth.setRefresh_token(stored.getRefresh_token());
+            auth.setAccounttype(stored.getAccounttype());
+        }
         mAuth = auth;
         mAuthRead = true;
         if (auth != null) {
