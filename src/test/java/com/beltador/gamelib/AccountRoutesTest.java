@@ -110,6 +110,13 @@ public class AccountRoutesTest extends RouteTestBase {
         server.curfewBegin = server.curfewEnd = 0;
         server.youthDailySeconds = 1;
         assertEquals(-1, call("api/account/youth/checklogin", "{}").getIntValue("ret"));
+        // Google and Twitter sign-in fail here: on the youth route, and a youth login still answers after.
+        for (int provider : new int[]{6, 7}) {
+            int failed = UnityPlayer.messages.size();
+            activity.paperRouter("papersdk://api/account/youth/login", json("accountType", provider));
+            awaitWaiting("防沉迷第三方登录");
+            assertEquals(-1, answer("api/account/youth/login", failed).getIntValue("ret"));
+        }
         int from = UnityPlayer.messages.size();
         activity.paperRouter("papersdk://api/account/youth/login", json("accountType", 3));
         awaitWaiting("防沉迷第三方登录");

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.beltador.gamelib.PCSDK;
@@ -103,6 +104,8 @@ public class OverseaChannelTest {
         for (int type : new int[]{1, 5, 2, 6, 7, 3}) {
             platform.login(activity, type, login);
         }
+        // Failures come after login returns, as a provider's answer does.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, answers.size());
         assertEquals("success fb-user", answers.get(0));
         assertEquals("success fb-user", answers.get(1));

@@ -2,6 +2,8 @@ package com.beltador.oversea.impl.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -53,13 +55,19 @@ public class GoogleLogin {
     return GoogleSignIn.getClient(activity, builder.build());
   }
 
-  public void onLogin(Activity activity, ILoginListener listener) {
+  public void onLogin(Activity activity, final ILoginListener listener) {
     mListener = listener;
     Intent intent = getClient(activity).getSignInIntent();
-    // Without Google Play services nothing takes the sign-in intent.
+    // Without Google Play services nothing takes the sign-in intent. The failure is reported
+    // after onLogin returns, as a sign-in result would be.
     if (intent.resolveActivity(activity.getPackageManager()) == null) {
       mListener = null;
-      listener.onLoginFailed("Google sign-in is not available on this device");
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
+        @Override
+        public void run() {
+          listener.onLoginFailed("Google sign-in is not available on this device");
+        }
+      });
       return;
     }
     activity.startActivityForResult(intent, RC_SIGN_IN);

@@ -3,6 +3,8 @@ package com.beltador.oversea.impl.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.twitter.sdk.android.core.Callback;
@@ -47,7 +49,7 @@ public class TwitterLogin {
       // Throws while setConfig has not run (no Twitter key configured).
       mAuthClient = new TwitterAuthClient();
     } catch (IllegalStateException e) {
-      listener.onLoginFailed(e.getMessage());
+      fail(listener, e.getMessage());
       return;
     }
     mAuthClient.authorize(activity, new Callback<TwitterSession>() {
@@ -62,7 +64,19 @@ public class TwitterLogin {
 
       @Override
       public void failure(TwitterException exception) {
-        listener.onLoginFailed(exception.getMessage());
+        fail(listener, exception.getMessage());
+      }
+    });
+  }
+
+  /**
+   * Reports a failure after onLogin returns, as the kit's sign-in screen would.
+   */
+  private static void fail(final ILoginListener listener, final String msg) {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
+      @Override
+      public void run() {
+        listener.onLoginFailed(msg);
       }
     });
   }
