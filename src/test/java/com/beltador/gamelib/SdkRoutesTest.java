@@ -118,7 +118,7 @@ public class SdkRoutesTest extends RouteTestBase {
     }
 
     @Test
-    public void tlogRoutesReachTheServer() {
+    public void tlogRoutesReachTheServer() throws Exception {
         JSONObject sent = call("api/tlog/send", "{\"parameters\":\"Custom|1|2\"}");
         assertEquals(sent.toJSONString(), 0, sent.getIntValue("ret"));
         JSONObject joined = call("api/tlog/join", "{\"name\":\"SDKRouterEvent\",\"parameters\":{\"routerName\":\"join-probe\"}}");
@@ -127,6 +127,16 @@ public class SdkRoutesTest extends RouteTestBase {
         assertTrue(server.tlogs().stream().anyMatch(l -> l.startsWith("SDKRouterEvent|") && l.contains("|join-probe|")));
         JSONObject device = call("api/tlog/getdeviceinfo", "{}");
         assertNotNull(device.getString("vGameAppId"));
+        // Lines that found no server are cached and resent: init's, sent before the config came,
+        // and one sent while the server was down, once init reaches it again.
+        waitUntil(() -> server.tlogs().stream().anyMatch(l -> l.startsWith("QOSLogin|")));
+        assertTrue(server.tlogs().stream().anyMatch(l -> l.startsWith("QOSLogin|")));
+        server.stop();
+        assertEquals(-1, call("api/tlog/join", "{\"name\":\"SDKRouterEvent\",\"parameters\":{\"routerName\":\"offline-probe\"}}").getIntValue("ret"));
+        server.start();
+        init();
+        waitUntil(() -> server.tlogs().stream().anyMatch(l -> l.contains("|offline-probe|")));
+        assertTrue(server.tlogs().stream().anyMatch(l -> l.contains("|offline-probe|")));
     }
 
     @Test

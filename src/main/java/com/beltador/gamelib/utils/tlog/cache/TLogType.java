@@ -13,7 +13,7 @@ public enum TLogType {
     SdkRouterEvent;
 
     /**
-     * Kept while no server config says how many.
+     * Kept while no server config gives a count above 0.
      */
     private static final int DEFAULT_CACHE_COUNT = 20;
 
@@ -34,6 +34,6 @@ public enum TLogType {
      */
     public int cacheCount() {
         ServerConfig config = PCSDK.getInstance().getServerConfig();
-        return config == null ? DEFAULT_CACHE_COUNT : config.getTlogCount();
+        return config == null || config.getTlogCount() == 0 ? DEFAULT_CACHE_COUNT : config.getTlogCount();
     }
 }
