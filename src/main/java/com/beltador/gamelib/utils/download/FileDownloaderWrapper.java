@@ -156,8 +156,8 @@ public class FileDownloaderWrapper extends Downloader {
     /**
      * Returns one result per stored record, in DAO order, then one per id with no record, in input
      * order. Sizes are read before the files go, so the result shows how far the download had got.
-     * A dest that fails resolvePath throws and ends the call, and earlier records and their files
-     * are already removed by then.
+     * A dest that fails resolvePath throws and ends the call, and files of earlier records are
+     * already removed by then.
      */
     private List<DownloadResult> realDelete(String[] ids) {
         List<DownloadInfo> infos = this.downloadDao.getByCpIds(ids);
@@ -189,7 +189,6 @@ public class FileDownloaderWrapper extends Downloader {
                 if (file.exists()) {
                     file.delete();
                 }
-                this.downloadDao.delete(info);
                 result.setStatus(6);
                 result.setMessage("deleted");
                 results.add(result);

@@ -160,11 +160,11 @@ public class DownloadTest {
         assertArrayEquals(DATA, Files.readAllBytes(new File(resumed.getString("path")).toPath()));
         assertTrue(ranges.toString(), ranges.stream().anyMatch(r -> r.matches("/slow bytes=[1-9]\\d*-.*")));
 
-        // A deleted download is gone from the records and from the disk.
+        // A deleted download is gone from the disk; its record answers "deleted".
         JSONObject deleted = route("papersdk://api/download/list/delete", "{\"list\":[\"a\",\"nope\"]}");
         assertEquals(DownloadResult.STATUS_DELETED, deleted.getJSONArray("list").getJSONObject(0).getIntValue("status"));
         assertEquals("not found by id: nope", deleted.getJSONArray("list").getJSONObject(1).getString("status_msg"));
         assertFalse(a.exists());
-        assertEquals("not found by id: a", route("papersdk://api/download/query", "{\"id\":\"a\"}").getString("status_msg"));
+        assertEquals(DownloadResult.STATUS_DELETED, route("papersdk://api/download/query", "{\"id\":\"a\"}").getIntValue("status"));
     }
 }
