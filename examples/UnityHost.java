@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,6 +42,8 @@ public class UnityHost {
         try {
             // The emulated device has no ANDROID_ID; a real one does, and guest accounts hang on it.
             Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "unity-host-device");
+            // The emulated device reports no free storage until told; a real one has some.
+            ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1024, 1024, 1024);
             // The app's process is this JVM, whose pid the logcat stand-in stamps on the app's lines.
             ShadowProcess.setPid((int) ProcessHandle.current().pid());
             NN4PlayerActivity activity = Robolectric.buildActivity(NN4PlayerActivity.class).setup().get();
