@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class TLogTest {
@@ -93,12 +94,17 @@ public class TLogTest {
         assertEquals(2, dir.listFiles().length);
     }
 
+    /** The cached lines the server got; an earlier test's tlogs, resent late, may come too. */
     private List<String> waitFor(int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (server.tlogs().size() < count && System.currentTimeMillis() < end) {
+        while (received().size() < count && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        return server.tlogs();
+        return received();
+    }
+
+    private List<String> received() {
+        return server.tlogs().stream().filter(l -> l.startsWith("line")).collect(Collectors.toList());
     }
 
     @Test
