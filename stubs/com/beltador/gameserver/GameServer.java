@@ -858,7 +858,7 @@ public class GameServer {
         JSONObject o = ok("limit", limited ? 1 : 0, "loginban", curfew ? 1 : 0, "age", Math.max(age, 0),
                 "is_guest", a.guest ? 1 : 0, "hasrealinfo", a.realId == null ? 0 : 1,
                 "loginbanbeg", curfewBegin + "点", "loginbanend", curfewEnd + "点", "is_holiday", 0,
-                "onlinetoday", online, "remaintoday", remain, "time", System.currentTimeMillis() / 1000);
+                "onlinetoday", online, "remaintoday", remain);
         if (limited) {
             o.put("title", "防沉迷提示");
             o.put("content", curfew ? "宵禁中" : "在线时长超限");
@@ -903,6 +903,7 @@ public class GameServer {
         JSONObject o = new JSONObject(true);
         o.put("ret", 0);
         o.put("msg", "");
+        o.put("time", System.currentTimeMillis() / 1000);
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             o.put((String) keyValues[i], keyValues[i + 1]);
         }
@@ -913,6 +914,7 @@ public class GameServer {
         JSONObject o = new JSONObject(true);
         o.put("ret", ret);
         o.put("msg", msg);
+        o.put("time", System.currentTimeMillis() / 1000);
         return o;
     }
 

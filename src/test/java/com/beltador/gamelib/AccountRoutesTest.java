@@ -66,10 +66,14 @@ public class AccountRoutesTest extends RouteTestBase {
     private JSONObject googleSignIn(String route) {
         int from = UnityPlayer.messages.size();
         activity.paperRouter("papersdk://" + route, json("accountType", 6));
+        signInScreenAnswers();
+        return answer(route, from);
+    }
+
+    private void signInScreenAnswers() {
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         Activity hub = Robolectric.buildActivity(SignInHubActivity.class, signIn.intent).setup().get();
         shadowOf(activity).receiveResult(signIn.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
-        return answer(route, from);
     }
 
     /** Sends a code to a phone (phonecode) or an email (emailcode) and returns it. */
@@ -127,6 +131,16 @@ public class AccountRoutesTest extends RouteTestBase {
         server.curfewBegin = server.curfewEnd = 0;
         server.youthDailySeconds = 1;
         assertEquals(-1, call("api/account/youth/checklogin", "{}").getIntValue("ret"));
+        // Google and Twitter sign-in fail here: on the youth route, and a youth login still answers after.
+        for (int provider : new int[]{6, 7}) {
+            int failed = UnityPlayer.messages.size();
+            activity.paperRouter("papersdk://api/account/youth/login", json("accountType", provider));
+            awaitWaiting("防沉迷第三方登录");
+            if (provider == 6) {
+                signInScreenAnswers();
+            }
+            assertEquals(-1, answer("api/account/youth/login", failed).getIntValue("ret"));
+        }
         int from = UnityPlayer.messages.size();
         activity.paperRouter("papersdk://api/account/youth/login", json("accountType", 3));
         awaitWaiting("防沉迷第三方登录");
@@ -156,7 +170,7 @@ public class AccountRoutesTest extends RouteTestBase {
 
         String refresh = guest.getString("refresh_token");
         for (String[] route : new String[][]{{"refreshtoken", "{}"}, {"fastlogin", json("nid", nid, "refreshToken", refresh)},
-                {"verifytoken", "{}"}}) {
+                {"verifytoken", "{}"}, {"refreshtoken", "{}"}}) {
             JSONObject youth = call("api/account/youth/" + route[0], route[1]);
             assertEquals(route[0] + youth, 0, youth.getIntValue("ret"));
             assertEquals(nid, youth.getString("nid"));

@@ -11,12 +11,23 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.eki_library.log.PGLog;
 import com.beltador.gamelib.utils.logcat.LogcatViewerActivity;
+import com.beltador.log.LogLine;
+import com.beltador.log.widget.LogLevel;
+import com.beltador.log.widget.LogcatView;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import kotlin.text.Regex;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -37,6 +48,8 @@ public class SdkRoutesTest extends RouteTestBase {
         JSONObject info = call("api/sdkInfo", null);
         assertEquals(0, info.getIntValue("ret"));
         assertEquals(PCSDK.version(), info.getString("sdkVersion"));
+        // The config's server time stands for the install time on a device that reports none.
+        assertTrue(info.toJSONString(), info.getLongValue("installTimestamp") > 0);
     }
 
     @Test
@@ -57,6 +70,22 @@ public class SdkRoutesTest extends RouteTestBase {
         assertEquals(0, call("api/debug/openlog", "{}").getIntValue("ret"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(LogcatViewerActivity.class.getName(), started.getComponent().getClassName());
+        // The viewer lists the app's lines; its level and regex filters narrow them.
+        LogcatView view = Robolectric.buildActivity(LogcatViewerActivity.class, started).setup().get().findViewById(R.id.logcat);
+        Log.i("SdkRoutesTest", "viewer-probe-1");
+        Log.w("SdkRoutesTest", "viewer-probe-2");
+        waitUntil(() -> shown(view).contains("viewer-probe-2"));
+        assertTrue(shown(view).contains("viewer-probe-1"));
+        view.filterLog(LogLevel.WARN, view.getFilterRegex());
+        assertFalse(shown(view).contains("viewer-probe-1"));
+        assertTrue(shown(view).contains("viewer-probe-2"));
+        view.filterLog(LogLevel.VERBOSE, new Regex("viewer-probe"));
+        assertEquals(Arrays.asList("viewer-probe-1", "viewer-probe-2"), shown(view));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> shown(LogcatView view) {
+        return ((List<LogLine>) view.getLogRecyclerView().getAdapter()).stream().map(LogLine::getLogText).collect(Collectors.toList());
     }
 
     @Test
@@ -89,7 +118,7 @@ public class SdkRoutesTest extends RouteTestBase {
     }
 
     @Test
-    public void tlogRoutesReachTheServer() {
+    public void tlogRoutesReachTheServer() throws Exception {
         JSONObject sent = call("api/tlog/send", "{\"parameters\":\"Custom|1|2\"}");
         assertEquals(sent.toJSONString(), 0, sent.getIntValue("ret"));
         JSONObject joined = call("api/tlog/join", "{\"name\":\"SDKRouterEvent\",\"parameters\":{\"routerName\":\"join-probe\"}}");
@@ -98,6 +127,16 @@ public class SdkRoutesTest extends RouteTestBase {
         assertTrue(server.tlogs().stream().anyMatch(l -> l.startsWith("SDKRouterEvent|") && l.contains("|join-probe|")));
         JSONObject device = call("api/tlog/getdeviceinfo", "{}");
         assertNotNull(device.getString("vGameAppId"));
+        // Lines that found no server are cached and resent: init's, sent before the config came,
+        // and one sent while the server was down, once init reaches it again.
+        waitUntil(() -> server.tlogs().stream().anyMatch(l -> l.startsWith("QOSLogin|")));
+        assertTrue(server.tlogs().stream().anyMatch(l -> l.startsWith("QOSLogin|")));
+        server.stop();
+        assertEquals(-1, call("api/tlog/join", "{\"name\":\"SDKRouterEvent\",\"parameters\":{\"routerName\":\"offline-probe\"}}").getIntValue("ret"));
+        server.start();
+        init();
+        waitUntil(() -> server.tlogs().stream().anyMatch(l -> l.contains("|offline-probe|")));
+        assertTrue(server.tlogs().stream().anyMatch(l -> l.contains("|offline-probe|")));
     }
 
     @Test

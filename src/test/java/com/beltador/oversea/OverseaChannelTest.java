@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.beltador.gamelib.PCSDK;
@@ -82,6 +84,8 @@ public class OverseaChannelTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         USDKPlatform.getInstance().login(activity, 7, login);
         USDKPlatform.getInstance().login(activity, 3, login);
+        // The failure comes after login returns, as a provider's answer does.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, answers.size());
         assertTrue(answers.get(0), answers.get(0).contains("Twitter"));
     }
