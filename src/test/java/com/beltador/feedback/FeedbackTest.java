@@ -96,11 +96,11 @@ public class FeedbackTest extends RouteTestBase {
                 picture.getPath(), "shot.png", "cache", 0, PictureMimeType.ofImage(), "image/png", 40, 30, picture.length(), -1, 0)));
         shadowOf(picker).callOnActivityResult(UCrop.REQUEST_MULTI_CROP, Activity.RESULT_CANCELED, new Intent()
                 .putExtra(PictureConfig.EXTRA_COMPLETE_SELECTED, true).putParcelableArrayListExtra(PictureConfig.EXTRA_SELECT_LIST, picked));
-        // The upload has ended once the row leaves its plain loading state.
+        // The upload has ended once the picture's row leaves its plain loading state.
         waitUntil(() -> {
             View loading = row(rv).findViewById(R.id.loading_cons);
-            return row(rv).findViewById(R.id.retry_cons).getVisibility() == View.VISIBLE
-                    || loading.getVisibility() != View.VISIBLE || loading.getAnimation() != null;
+            return rv.getAdapter().getItemCount() == 2 && (row(rv).findViewById(R.id.retry_cons).getVisibility() == View.VISIBLE
+                    || loading.getVisibility() != View.VISIBLE || loading.getAnimation() != null);
         }, 10000);
         assertEquals(View.GONE, row(rv).findViewById(R.id.retry_cons).getVisibility());
         // Glide draws the thumbnail.
