@@ -117,7 +117,7 @@ public class TLogTest {
         PCSDK.getInstance().setServerConfig(null);
         FetchSdkConfig.start();
         long end = System.currentTimeMillis() + 20000;
-        while (PCSDK.getInstance().getServerConfig() == null && System.currentTimeMillis() < end) {
+        while ((PCSDK.getInstance().getServerConfig() == null || !FetchSdkConfig.getInstance().isFinished()) && System.currentTimeMillis() < end) {
             // Skips each cool-down, so the retries run at once.
             FetchSdkConfig.getInstance().cleanCd();
             Thread.sleep(10);
