@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
@@ -131,6 +132,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private ConstraintLayout mDeleteCons;
         private ConstraintLayout mLoadingCons;
         private ConstraintLayout mRetryCons;
+        private TextView mAddPicTv;
 
         private PicVH(View itemView) {
             super(itemView);
@@ -138,6 +140,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mDeleteCons = itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "delete_cons"));
             mLoadingCons = itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "loading_cons"));
             mRetryCons = itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "retry_cons"));
+            mAddPicTv = itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "add_pic_tv"));
         }
 
         /**
@@ -146,12 +149,14 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         private void setData(int position) {
             mDeleteCons.setVisibility(View.GONE);
+            mAddPicTv.setVisibility(View.GONE);
             mRetryCons.setVisibility(View.GONE);
             mLoadingCons.setVisibility(View.GONE);
             // Positions past the data show the "add picture" item
             if (position > mData.size() - 1) {
                 mLoadingCons.setVisibility(View.GONE);
                 mPic.setImageResource(R.mipmap.feedback_add_pic);
+                mAddPicTv.setVisibility(View.VISIBLE);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -85,6 +85,7 @@ public class FeedbackTest extends RouteTestBase {
 
         RecyclerView rv = dialog.findViewById(R.id.screenshot_rv);
         rv.setItemAnimator(null);
+        assertEquals(View.VISIBLE, row(rv).findViewById(R.id.add_pic_tv).getVisibility());
         row(rv).performClick();
         // The picker's own screen opens. With no gallery here, the picture comes back as the
         // picker's preview answers it (started for UCrop.REQUEST_MULTI_CROP) once it is ticked
@@ -106,6 +107,7 @@ public class FeedbackTest extends RouteTestBase {
         // Glide draws the thumbnail.
         waitUntil(() -> ((ImageView) row(rv).findViewById(R.id.screenshot_iv)).getDrawable() instanceof BitmapDrawable, 10000);
         assertTrue(((ImageView) row(rv).findViewById(R.id.screenshot_iv)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.GONE, row(rv).findViewById(R.id.add_pic_tv).getVisibility());
 
         ((EditText) dialog.findViewById(R.id.suggestion_et)).setText("The game froze on the map");
         dialog.findViewById(R.id.upload_log_cons).performClick();
