@@ -30,6 +30,7 @@ import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.utils.ResourceHelper;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * @see WebviewJsBridge
@@ -204,6 +205,11 @@ public class WebviewActivity extends Activity implements IJsBridge {
         mNetworkErrorView.setVisibility(View.VISIBLE);
     }
 
+    private static String origin(String url) {
+        Uri uri = Uri.parse(String.valueOf(url));
+        return (uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort()).toLowerCase(Locale.ROOT);
+    }
+
     private void showToast(CharSequence text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
@@ -234,6 +240,10 @@ public class WebviewActivity extends Activity implements IJsBridge {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                // Only a page of the site this view was opened with gets answers such as the login session.
+                if (!origin(mWebView.getUrl()).equals(origin(mOpenWebParams.getUrl()))) {
+                    return;
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mWebView.evaluateJavascript(jsCommand, null);
                 } else {

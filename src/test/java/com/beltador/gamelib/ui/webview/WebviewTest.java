@@ -1,6 +1,7 @@
 package com.beltador.gamelib.ui.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,11 @@ public class WebviewTest extends RouteTestBase {
         PCUser.getInstance().setAuthLoginData(auth);
         GameUtil.getInstance().setRoleId("r7");
         GameUtil.getInstance().setZoneId("z2");
+        // Followed to another site by a link, the view hands that page nothing; back on its own site it does.
+        web.loadUrl("https://other.example/");
+        bridge.psLoginSession("");
+        assertFalse(shadowOf(web).getLastEvaluatedJavascript().contains("t0k"));
+        web.loadUrl("https://help.example/account");
         bridge.psLoginSession("");
         answer = sentToPage(web, "psLoginSession");
         assertEquals(0, answer.getIntValue("ret"));
