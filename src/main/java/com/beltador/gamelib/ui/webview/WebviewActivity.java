@@ -225,7 +225,7 @@ public class WebviewActivity extends Activity implements IJsBridge {
 
     @Override
     public void refreshPage() {
-        mWebView.reload();
+        runOnUiThread(() -> mWebView.reload());
     }
 
     @Override

@@ -38,7 +38,7 @@ public class WebviewTest extends RouteTestBase {
     }
 
     @Test
-    public void webviewReadsItsParamsAndItsBridgeAnswersFromTheSession() {
+    public void webviewReadsItsParamsAndItsBridgeAnswersFromTheSession() throws Exception {
         assertEquals(0, call("view/webview", "{\"url\":\"https://help.example/faq\",\"isLogin\":\"1\",\"pushStyle\":\"2\",\"extra\":\"e1\"}").getIntValue("ret"));
         WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -76,7 +76,12 @@ public class WebviewTest extends RouteTestBase {
         assertEquals(String.valueOf(PCSDK.getInstance().getAppId()), answer.getString("clientId"));
         assertEquals(PCSDK.getInstance().getChannel(), answer.getString("platform"));
 
-        bridge.psRefresh("");
+        // The page's calls come on the bridge's own thread; the reload waits for the UI thread.
+        Thread bridgeThread = new Thread(() -> bridge.psRefresh(""));
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals(0, shadowOf(web).getReloadInvocations());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(web).getReloadInvocations());
         int from = UnityPlayer.messages.size();
         bridge.psLogOut("");
