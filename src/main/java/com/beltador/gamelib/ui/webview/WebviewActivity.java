@@ -235,7 +235,7 @@ public class WebviewActivity extends Activity implements IJsBridge {
 
     @Override
     public void sendToWeb(final String cb, final String json) {
-        final String jsCommand = String.format("javascript:%s('%s')", cb, json);
+        final String jsCommand = String.format("javascript:%s('%s')", cb, json.replace("\\", "\\\\").replace("'", "\\'"));
         PGLog.e(jsCommand);
         Runnable runnable = new Runnable() {
             @Override
