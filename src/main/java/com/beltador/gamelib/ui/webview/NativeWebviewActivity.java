@@ -115,8 +115,8 @@ public class NativeWebviewActivity extends AbsWebviewActivity {
         }
 
         if (ColorUtils.calculateLuminance(Color.WHITE) >= 0.5 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        } else window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        } else window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         mNativeWebview = (NativeWebview) findViewById(R.id.native_wb);
         mNativeWebview.addJavascriptInterface(mJSBridge, "PGJSBridge");
         mNativeWebview.setWebChromeClient(new WebChromeClient() {
