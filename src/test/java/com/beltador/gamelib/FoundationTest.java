@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.model.bean.result.BaseResult;
+import com.beltador.gamelib.utils.DeviceInfoUtils;
 import com.beltador.gamelib.utils.Results;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
@@ -26,5 +28,11 @@ public class FoundationTest {
         JSONObject error = JSON.parseObject(BaseResult.error("boom").toJson());
         assertEquals(-1, error.getIntValue("ret"));
         assertEquals("boom", error.getString("msg"));
+    }
+
+    @Test
+    public void deviceIdAskedOnTheMainThreadIsNoMessageText() {
+        // No ad id is read on the main thread, nor a serial without the phone permission.
+        assertEquals("", DeviceInfoUtils.getUUID(RuntimeEnvironment.getApplication()));
     }
 }

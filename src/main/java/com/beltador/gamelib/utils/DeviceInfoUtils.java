@@ -168,7 +168,8 @@ public class DeviceInfoUtils {
     String sb = "";
     // 必须在子线程进行调用
     if (Looper.getMainLooper() == Looper.myLooper()) {
-      return "Cannot call in the main thread, You must call in the other thread";
+      PGLog.e("Cannot call in the main thread, You must call in the other thread");
+      return "";
     }
 
     try {
@@ -278,6 +279,9 @@ public class DeviceInfoUtils {
         hardWareAddress = bytesToString(iF.getHardwareAddress());
       } catch (SocketException e) {
         e.printStackTrace();
+      }
+      if (iF.getName().equals("wlan0")) {
+        break;
       }
     }
     return iF != null && iF.getName().equals("wlan0") && hardWareAddress != null ? hardWareAddress.replace(":", "") : hardWareAddress;
