@@ -32,8 +32,9 @@ public class ToastUtils {
         toast.setText(msg);
         toast.setGravity(Gravity.CENTER, 0, 0);
 
-        // The custom background applies only to centerToast.
-        if (mBgId != 0) {
+        // The custom background applies only to centerToast, and only where the text toast has a
+        // view: from Android 11 on, an app targeting it gets none.
+        if (mBgId != 0 && toast.getView() != null) {
             View view = toast.getView();
             view.setBackgroundResource(mBgId);
             toast.setView(view);
