@@ -102,9 +102,11 @@ public class FileUtil {
             e.printStackTrace();
             return;
         }
+        FileOutputStream fos = null;
+        FileChannel channel = null;
         try {
-            FileOutputStream fos = new FileOutputStream(outFile, outFile.length() < MAX_FILE_SIZE ? true : false);
-            FileChannel channel = fos.getChannel();
+            fos = new FileOutputStream(outFile, outFile.length() < MAX_FILE_SIZE ? true : false);
+            channel = fos.getChannel();
             FileLock lock;
             while (true) {
                 try {
@@ -121,11 +123,13 @@ public class FileUtil {
                 if (lock != null && lock.isValid()) {
                     lock.release();
                 }
-                close(channel);
-                close(fos);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closing the channel also releases a lock that a failed write left held.
+            close(channel);
+            close(fos);
         }
     }
 

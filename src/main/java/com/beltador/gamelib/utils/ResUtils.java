@@ -70,7 +70,9 @@ public class ResUtils {
         try {
             Properties prop = new Properties();
             // Read as UTF-8, so values can hold non-ASCII text without escapes.
-            prop.load(new InputStreamReader(context.getAssets().open(fileName), "UTF-8"));
+            try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(fileName), "UTF-8")) {
+                prop.load(reader);
+            }
             // 替换掉 key 与 value 里外层的空格
             Map<String, String> tall = new HashMap<String, String>();
             for (Map.Entry<Object, Object> entry : prop.entrySet()) {
