@@ -224,6 +224,8 @@ public class JiYanObservable extends Observable<JiYanEvent> {
             if (!isDisposed()) {
                 if (captchaVerifyResult != null) {
                     observer.onNext(Results.assign(new JiYanEvent(), captchaVerifyResult));
+                    // Reported once: a later captcha failure with no new verify reports its own error.
+                    captchaVerifyResult = null;
                 } else {
                     // Without a server rejection, falls back to error -1 with the captcha error's
                     // text.
