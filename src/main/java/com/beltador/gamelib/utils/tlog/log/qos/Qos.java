@@ -206,10 +206,14 @@ public class Qos {
             @Override
             public void run() {
                 // The "parameters" value is sent as given, read as a string, without going through
-                // TLogReport.Builder.
-                JSONObject paramJsonObject = (JSONObject) JSON.parse(params);
-                String tlog = paramJsonObject.getString(KEY_PARAMETERS);
-                postDirect(tlog, url);
+                // TLogReport.Builder. Any error is sent back on the caller's route.
+                try {
+                    JSONObject paramJsonObject = (JSONObject) JSON.parse(params);
+                    String tlog = paramJsonObject.getString(KEY_PARAMETERS);
+                    postDirect(tlog, url);
+                } catch (Throwable e) {
+                    PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(e));
+                }
             }
         });
     }
@@ -236,9 +240,9 @@ public class Qos {
                 while (!(t instanceof IException) && t.getCause() != null) {
                     t = t.getCause();
                 }
-                // Only SdkException is rethrown. Any other error is reported on the join route,
-                // even for sendLog or deviceLog tasks, and null is returned, which suits the void
-                // run().
+                // Only SdkException is rethrown. Any other error is reported on the join route (the
+                // sendLog and deviceLog tasks answer their own routes first), and null is returned,
+                // which suits the void run().
                 if (t instanceof SdkException) {
                     throw (SdkException) t;
                 } else {
