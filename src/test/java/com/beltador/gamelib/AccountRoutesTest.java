@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.Plugin.PCUser;
 import com.beltador.gamelib.constant.AccountType;
 import com.beltador.gamelib.utils.GameUtil;
+import com.beltador.gamelib.utils.youth.PreventAddiction;
 import com.beltador.oversea.impl.analyse.FacebookAnalyse;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -31,6 +32,9 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The account jobs (login, youth, registration, reset, binding, takeover, real name, session) through paperRouter. */
 public class AccountRoutesTest extends RouteTestBase {
@@ -194,6 +198,41 @@ public class AccountRoutesTest extends RouteTestBase {
         awaitWaiting("防沉迷一键登录");
         // A login after the unsupported one-click login is still answered.
         ok("api/account/verifytoken", "nid", PCUser.getInstance().getNid(), "token", PCUser.getInstance().getToken());
+    }
+
+    @Test
+    public void youthLoginWaiters() throws Exception {
+        // An answered waiter goes on to other work, which a later login leaves uninterrupted.
+        CountDownLatch later = new CountDownLatch(1);
+        AtomicBoolean interrupted = new AtomicBoolean();
+        Thread worker = new Thread(() -> {
+            PreventAddiction.checkLogin("papersdk://api/account/youth/login");
+            try {
+                later.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                interrupted.set(true);
+            }
+        }, "youth-worker");
+        int from = UnityPlayer.messages.size();
+        worker.start();
+        awaitWaiting("youth-worker");
+        PCUser.getInstance().guestLogin();
+        assertEquals(0, answer("api/account/youth/login", from).getIntValue("ret"));
+        ok("api/account/login", "accountType", 3);
+        later.countDown();
+        worker.join();
+        assertFalse(interrupted.get());
+        // A waiter interrupted as its wait begins, as when a login clears the waiters while it
+        // registers, leaves the next login answer to Unity.
+        Thread cleared = new Thread(() -> {
+            Thread.currentThread().interrupt();
+            PreventAddiction.checkLogin("papersdk://api/account/youth/login");
+        });
+        cleared.start();
+        cleared.join();
+        from = UnityPlayer.messages.size();
+        PCUser.getInstance().guestLogin();
+        assertNotNull(answer("api/account/login", from));
     }
 
     /** Waits, without running the main looper, until the named youth thread waits for its login. */

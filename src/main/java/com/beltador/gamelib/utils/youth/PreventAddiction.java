@@ -137,7 +137,7 @@ public class PreventAddiction {
 
     /**
      * Only the newest caller waits. Earlier waiters are interrupted, and this thread is registered
-     * so a later call can interrupt it in turn.
+     * while it waits so a later call can interrupt it in turn.
      */
     public static void checkLogin(String router) {
         interruptWaitingAuthThreads();
@@ -145,6 +145,7 @@ public class PreventAddiction {
         try {
             authThreads.add(Thread.currentThread());
             final AuthLoginResult result = waitAuth();
+            authThreads.remove(Thread.currentThread());
             trace("check login");
             checkLogin(router, result);
         } catch (InterruptedException e) {
@@ -206,7 +207,8 @@ public class PreventAddiction {
                 AUTH_COND.await();
             } catch (InterruptedException e) {
                 // Condition.await clears the interrupt status when it throws, so the status is set
-                // again before rethrowing.
+                // again before rethrowing. The flag stays set only for a newer waiter.
+                needInterceptRouter = LOCK.hasWaiters(AUTH_COND);
                 if (!Thread.currentThread().isInterrupted()) {
                     Thread.currentThread().interrupt();
                 }
