@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.Plugin.PCUser;
 import com.beltador.gamelib.constant.AccountType;
 import com.beltador.gamelib.utils.GameUtil;
 import com.beltador.gamelib.utils.youth.PreventAddiction;
+import com.beltador.gamelib.utils.youth.online.OnlineTimingImpl;
 import com.beltador.oversea.impl.analyse.FacebookAnalyse;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -27,12 +30,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -201,6 +206,39 @@ public class AccountRoutesTest extends RouteTestBase {
     }
 
     @Test
+    public void onlineTimeAfterQuickReturn() throws Exception {
+        int from = UnityPlayer.messages.size();
+        activity.paperRouter("papersdk://api/account/youth/login", json("accountType", 3));
+        awaitWaiting("防沉迷第三方登录");
+        assertEquals(0, answer("api/account/youth/login", from).getIntValue("ret"));
+        from = UnityPlayer.messages.size();
+        activity.paperRouter("papersdk://api/account/submitdata", json("dataType", 3, "roleId", "r4", "zoneId", "z4"));
+        assertEquals(0, answer("api/account/antiaddiction", from).getIntValue("onlinetoday"));
+        // Back from the background while an earlier report still holds the report worker: the new
+        // timer's first report waits behind the leaving one, and the time after the return counts.
+        Field thiz = OnlineTimingImpl.class.getDeclaredField("thiz"), executor = OnlineTimingImpl.class.getDeclaredField("executor");
+        thiz.setAccessible(true);
+        executor.setAccessible(true);
+        CountDownLatch busy = new CountDownLatch(1);
+        ((ExecutorService) executor.get(thiz.get(null))).execute(() -> {
+            try {
+                busy.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        int reports = UnityPlayer.messages.size();
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(activity);
+        waitUntil(() -> answers("api/account/antiaddiction", reports) > 0, 1000);
+        busy.countDown();
+        waitUntil(() -> answers("api/account/antiaddiction", reports) == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        from = UnityPlayer.messages.size();
+        activity.paperRouter("papersdk://api/account/submitdata", json("dataType", 5, "roleId", "r4", "zoneId", "z4"));
+        assertEquals(2, answer("api/account/antiaddiction", from).getIntValue("onlinetoday"));
+    }
+
+    @Test
     public void youthLoginWaiters() throws Exception {
         // An answered waiter goes on to other work, which a later login leaves uninterrupted.
         CountDownLatch later = new CountDownLatch(1);
@@ -233,6 +271,11 @@ public class AccountRoutesTest extends RouteTestBase {
         from = UnityPlayer.messages.size();
         PCUser.getInstance().guestLogin();
         assertNotNull(answer("api/account/login", from));
+    }
+
+    /** The answers on the route among the messages from index from. */
+    private static long answers(String route, int from) {
+        return UnityPlayer.messages.stream().skip(from).filter(m -> m.endsWith("\"url\":\"papersdk://" + route + "\"}")).count();
     }
 
     /** Waits, without running the main looper, until the named youth thread waits for its login. */

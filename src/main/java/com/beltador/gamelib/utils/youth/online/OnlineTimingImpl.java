@@ -45,7 +45,7 @@ public class OnlineTimingImpl implements IOnlineTiming {
     private static OnlineTimingImpl thiz;
     /**
      * A single worker with core size 0 ends after 10 idle minutes. The queue is unbounded, so stop
-     * reports run one at a time in order.
+     * reports and the report timer's runs go one at a time in order.
      */
     private final ExecutorService executor = new ThreadPoolExecutor(0, 1, 10, TimeUnit.MINUTES, new LinkedBlockingQueue());
     private volatile boolean isEnterGame;
@@ -268,8 +268,9 @@ public class OnlineTimingImpl implements IOnlineTiming {
         // task.
         if (this.reportTimer == null || this.reportTimer.isShutdown()) {
             this.reportTimer = new ScheduledThreadPoolExecutor(1, new ThreadPoolUtil.SimpleThreadFactory("normal"));
-            // With no delay, the first run finds no session, starts one and calls doFetch.
-            this.reportTimer.scheduleAtFixedRate(command, 0, reportPeriod, TimeUnit.MILLISECONDS);
+            // With no delay, the first run goes after any queued stop report, finds no session,
+            // starts one and calls doFetch.
+            this.reportTimer.scheduleAtFixedRate(() -> this.executor.execute(command), 0, reportPeriod, TimeUnit.MILLISECONDS);
             log("report period: %ds", Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(reportPeriod)));
         }
     }
