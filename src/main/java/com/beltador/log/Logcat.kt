@@ -19,6 +19,10 @@ object Logcat {
     @Volatile
     private var processRunning = false
 
+    // Counts the readers started, so one left over from before a stop knows a newer one took over.
+    @Volatile
+    private var generation = 0
+
     private var maxBuffer = 100
 
     @JvmStatic
@@ -72,20 +76,25 @@ object Logcat {
     }
 
     private fun startInternal() {
-        if (processRunning) {
-            return
+        // Checked and set together, so of two quick starts only one runs a reader. A failed start
+        // clears the flag again.
+        val run = synchronized(this) {
+            if (processRunning) {
+                return
+            }
+            processRunning = true
+            ++generation
         }
         var bufferedReader: BufferedReader? = null
         try {
             val process = ProcessBuilder(*globalConfig.command).start()
             bufferedReader = process.inputStream.bufferedReader()
 
-            // Set only after the process starts, so a failed start leaves the flag false.
-            processRunning = true
             // stop() only clears the flag. A blocked readLine means the loop exits after the next
-            // line arrives or the stream ends.
+            // line arrives or the stream ends; that line is dropped if a newer reader has started.
             while (processRunning) {
                 val log = bufferedReader.readLine() ?: break
+                if (run != generation) break
                 val logLine = globalConfig.parser.parse(log)
                 val iterator = callbacks.iterator()
                 while (iterator.hasNext()) {
@@ -101,11 +110,11 @@ object Logcat {
                 buffer.add(logLine)
                 globalConfig.writer?.write(log)
             }
-            processRunning = false
+            ended(run)
         } catch (e: IOException) {
-            processRunning = false
+            ended(run)
         } catch (e: Throwable) {
-            processRunning = false
+            ended(run)
             bufferedReader?.run {
                 try {
                     close()
@@ -119,6 +128,13 @@ object Logcat {
                 close()
             } catch (ignored: IOException) {
             }
+        }
+    }
+
+    // A reader left over from before a stop must not clear the flag of the one that replaced it.
+    private fun ended(run: Int) = synchronized(this) {
+        if (run == generation) {
+            processRunning = false
         }
     }
 

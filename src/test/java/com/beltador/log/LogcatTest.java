@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.Process;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.beltador.log.buildin.TimeParser;
 import com.beltador.log.widget.LogLevel;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogcatTest {
@@ -49,6 +51,25 @@ public class LogcatTest {
         // each filter starts again from every stored line
         view.filterLog(LogLevel.VERBOSE, new Regex("init"));
         assertEquals(2, shown(view));
+        view.clear();
+        assertEquals(0, shown(view));
+    }
+
+    @Test
+    public void reattachedViewShowsEachLineOnce() throws Exception {
+        // The view keeps the lines of this process, which runs logcat.
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        LogcatView view = attachedView();
+        Log.e("LogcatTest", "shown once");
+        for (int i = 0; i < 100 && shown(view, "shown once") == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ViewGroup content = (ViewGroup) view.getParent();
+        content.removeView(view);
+        content.addView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown(view, "shown once"));
     }
 
     @Test
@@ -77,6 +98,24 @@ public class LogcatTest {
         assertFalse(removed.stream().anyMatch(l -> l.endsWith("after remove")));
     }
 
+    @Test
+    public void twoStartsAfterAStopLeaveOneReader() throws Exception {
+        List<String> lines = new CopyOnWriteArrayList<>();
+        new Logcat.Listen().callback(line -> lines.add(line.getOrigin())).start();
+        Log.i("LogcatTest", "before restart");
+        awaitLine(lines, "before restart");
+        // The old reader still waits for its next line when the new ones start.
+        Logcat.stop();
+        Logcat.start();
+        Logcat.start();
+        // A new reader prints the app's log from its start again.
+        awaitLine(lines, "before restart", 2);
+        Log.i("LogcatTest", "after restart");
+        awaitLine(lines, "after restart");
+        Thread.sleep(500);
+        assertEquals(1, lines.stream().filter(l -> l.endsWith("after restart")).count());
+    }
+
     private static LogcatView attachedView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LogcatView view = new LogcatView(activity);
@@ -89,10 +128,18 @@ public class LogcatTest {
         return view.getLogRecyclerView().getAdapter().getItemCount();
     }
 
+    private static long shown(LogcatView view, String text) {
+        return ((List<LogLine>) view.getLogRecyclerView().getAdapter()).stream().filter(l -> text.equals(l.getLogText())).count();
+    }
+
     private static void awaitLine(List<String> lines, String part) throws InterruptedException {
-        for (int i = 0; i < 100 && lines.stream().noneMatch(l -> l.contains(part)); i++) {
+        awaitLine(lines, part, 1);
+    }
+
+    private static void awaitLine(List<String> lines, String part, int times) throws InterruptedException {
+        for (int i = 0; i < 100 && lines.stream().filter(l -> l.contains(part)).count() < times; i++) {
             Thread.sleep(100);
         }
-        assertTrue(part + " not in " + lines, lines.stream().anyMatch(l -> l.contains(part)));
+        assertTrue(part + " not " + times + " times in " + lines, lines.stream().filter(l -> l.contains(part)).count() >= times);
     }
 }

@@ -135,6 +135,7 @@ class LogcatView : LinearLayout, LogCallback {
 
     fun clear() {
         logs.clear()
+        logcatAdapter.clear()
         logcatAdapter.notifyDataSetChanged()
     }
 
@@ -195,6 +196,9 @@ class LogcatView : LinearLayout, LogCallback {
         //内容为空就不要记录了
         if (logText.isNullOrEmpty())
             return
+
+        // A reattach replays the buffer, whose lines at the end of logs this view already holds.
+        if (logs.takeLast(Logcat.maxBufferSize).any { it === line }) return
 
         // Lines are stored even when filtered out, so a later filter change can still show them.
         logs.add(line)
