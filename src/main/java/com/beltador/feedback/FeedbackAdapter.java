@@ -144,14 +144,15 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         /**
-         * Views are recycled, so all three overlays are hidden first, before the state of this row
-         * is applied.
+         * Views are recycled, so all three overlays are hidden first, and a kept collapse cleared,
+         * before the state of this row is applied.
          */
         private void setData(int position) {
             mDeleteCons.setVisibility(View.GONE);
             mAddPicTv.setVisibility(View.GONE);
             mRetryCons.setVisibility(View.GONE);
             mLoadingCons.setVisibility(View.GONE);
+            mLoadingCons.clearAnimation();
             // Positions past the data show the "add picture" item
             if (position > mData.size() - 1) {
                 mLoadingCons.setVisibility(View.GONE);
