@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +21,8 @@ import com.beltador.gamelib.Plugin.base.IShare;
 import com.beltador.gamelib.model.bean.ChargeEntity;
 import com.beltador.gamelib.model.bean.PayData;
 import com.beltador.gamelib.model.bean.ShareData;
+import com.beltador.oversea.impl.share.FacebookShare;
+import com.beltador.oversea.impl.share.NoneSDKSocialShare;
 import com.beltador.pcsdktp.ENAnalytics;
 import com.beltador.pcsdktp.ENShare;
 import com.beltador.pcsdktp.ENUser;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,35 @@ public class OverseaChannelTest {
         assertEquals(0, JSON.parseObject(JSON.parseObject(answers.get(0)).getString("content")).getIntValue("ret"));
         assertEquals("papersdk://api/pay/buy", JSON.parseObject(answers.get(1)).getString("url"));
         assertEquals(-9, JSON.parseObject(JSON.parseObject(answers.get(1)).getString("content")).getIntValue("ret"));
+    }
+
+    @Test
+    public void anImageThatCannotBeDownloadedFailsTheShare() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String app : new String[]{"com.instagram.android", "com.facebook.katana"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            shadowOf(activity.getPackageManager()).installPackage(info);
+        }
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IShareListener share = new IShareListener() {
+            public void onSuccess() { answers.add("success"); }
+            public void onFailed(String errorMsg) { answers.add("failed " + errorMsg); }
+            public void onCancel() { answers.add("cancel"); }
+            public void onUninstalled(int type) { answers.add("uninstalled " + type); }
+        };
+        // nothing listens on port 1 of this host
+        ShareParams params = new ShareParams();
+        params.setPicturePath("http://127.0.0.1:1/a.png");
+        params.setType(14);
+        NoneSDKSocialShare.getInstance().onShare(activity, params, share);
+        params.setType(11);
+        FacebookShare.getInstance().onShare(activity, params, share);
+        for (int i = 0; i < 500 && answers.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("failed image download failed", "failed image download failed"), answers);
     }
 
     @Test

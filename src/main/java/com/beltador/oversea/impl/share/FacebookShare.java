@@ -218,7 +218,8 @@ public class FacebookShare implements IShareInterface
     }
 
     /**
-     * On any exception during the download, the result is null.
+     * On any exception during the download, the result is null and the listener is told the share
+     * failed.
      */
     private class DownloadImgTask extends AsyncTask<String, Void, Bitmap>
     {
@@ -227,10 +228,9 @@ public class FacebookShare implements IShareInterface
         {
             String urldisplay = urls[0];
             Bitmap bm = null;
-            try
+            //构造一个从指定url。链接进来到输入流的绑定
+            try (InputStream in = new URL(urldisplay).openStream())
             {
-                //构造一个从指定url。链接进来到输入流的绑定
-                InputStream in = new URL(urldisplay).openStream();
                 bm = BitmapFactory.decodeStream(in);
             }
             catch (Exception e)
@@ -244,6 +244,14 @@ public class FacebookShare implements IShareInterface
         @Override
         protected void onPostExecute(Bitmap result)
         {
+            if (result == null)
+            {
+                if (mListener != null)
+                {
+                    mListener.onFailed("image download failed");
+                }
+                return;
+            }
             fbShareImg(result);
         }
     }

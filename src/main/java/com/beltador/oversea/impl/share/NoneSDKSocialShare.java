@@ -230,8 +230,7 @@ public class NoneSDKSocialShare implements IShareInterface, ActivityLifecycleDel
             // Kept in a field because onPostExecute only receives the bitmap.
             sharePackageName = params[1];
             Bitmap bm = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 bm = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -242,6 +241,13 @@ public class NoneSDKSocialShare implements IShareInterface, ActivityLifecycleDel
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            // A failed download or an undecodable reply leaves no bitmap to share.
+            if (result == null) {
+                if (mListener != null) {
+                    mListener.onFailed("image download failed");
+                }
+                return;
+            }
             shareImage(result, sharePackageName);
         }
 
