@@ -227,8 +227,11 @@ public class ENSDK {
                     // the purchase.
                     recoverOrder(purchaseList);
                 } else if (result.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
-                    // No result is sent to Unity on this branch.
+                    // This purchase is refused; the earlier, still unconsumed one is delivered again,
+                    // and deliver() answers Unity for it.
                     PGLog.d("goods not consumed");
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(-1, String.valueOf(result.getResponseCode())));
+                    checkUnconsume();
                 } else if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                     PGLog.d("user cancel");
                     PCSDK.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(-2, "user cancel"));

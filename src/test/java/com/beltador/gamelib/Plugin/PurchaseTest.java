@@ -10,10 +10,15 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.beltador.eki_library.model.networkTool.RetrofitClient;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.model.bean.AuthLoginResult;
+import com.beltador.gamelib.model.bean.ChargeEntity;
+import com.beltador.gamelib.model.bean.OrderInfo;
+import com.beltador.gamelib.model.bean.PayData;
 import com.beltador.gamelib.model.bean.ServerConfig;
 import com.beltador.oversea.IInitListener;
 import com.beltador.oversea.impl.pay.GooglePay;
@@ -111,6 +116,23 @@ public class PurchaseTest {
         RouterGen.router(PAY, BUY);
         assertEquals(-11, await(PAY).getIntValue("ret"));
         assertEquals(0, count("/v1/3rdcharge/getorderid"));
+    }
+
+    @Test
+    public void b_buyingAProductStillUnconsumedIsAnswered() {
+        config();
+        ChargeEntity entity = new ChargeEntity();
+        entity.setPaydata(JSON.parseObject(BUY, PayData.class));
+        entity.setOrderInfo(new OrderInfo());
+        ENSDK.pay(entity);
+        // no store service here: the first answer is the disconnected store's
+        assertEquals(-1, await(PAY).getIntValue("ret"));
+        // the store's answer to a product bought before and not yet consumed
+        GooglePay.getInstance().onPurchasesUpdated(BillingResult.newBuilder()
+                .setResponseCode(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED).build(), null);
+        JSONObject owned = await(PAY);
+        assertEquals(-1, owned.getIntValue("ret"));
+        assertEquals("7", owned.getString("msg"));
     }
 
     @Test
