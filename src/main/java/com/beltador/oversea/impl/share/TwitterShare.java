@@ -56,6 +56,9 @@ public class TwitterShare implements IShareInterface {
                 builder.show();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mListener != null) {
+                    mListener.onFailed(e.getMessage());
+                }
             }
         }
     }
