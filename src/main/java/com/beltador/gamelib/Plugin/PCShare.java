@@ -101,6 +101,7 @@ public class PCShare {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     PCSDK.getInstance().getActivity().startActivity(intent);
                 } catch (Exception e) {
+                    following = false;
                     PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(-1, e.getMessage()));
                 }
                 break;
