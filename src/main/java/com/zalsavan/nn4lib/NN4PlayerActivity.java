@@ -30,9 +30,8 @@ public class NN4PlayerActivity extends BaseUnityImplActivity
     //讀取assets中的properties配置，同名鍵只保留第一個
     private Map<String, String> getAssetPropConfig(String resPath){
 		Properties properties = new Properties();
-		try{
-	        InputStream inStream = getAssets().open(resPath);
-	        InputStreamReader inStreamReader = new InputStreamReader(inStream, "UTF-8");
+		try(InputStream inStream = getAssets().open(resPath);
+	        InputStreamReader inStreamReader = new InputStreamReader(inStream, "UTF-8")){
             properties.load(inStreamReader);
             Map<String, String> configs = new HashMap<String, String>();
             // Properties keys are already unique, so two only clash here once trimmed; the entry
