@@ -19,13 +19,12 @@ public class ContentValuesUtil {
         try {
             String sectionId = jObject.optString("sectionId");
             String sectionTitle = jObject.optString("sectionName");
-            String sectionOrder = jObject.optString("orderNo");
             String subSectionId = jObject.optString("sectionBId");
             String subSectionTitle = jObject.optString("sectionBName");
-            String subSectionOrder = jObject.optString("sectionBOrderNo");
             values.put("section_id", hasSubSection ? subSectionId : sectionId);
             values.put("section_title", hasSubSection ? subSectionTitle : sectionTitle);
-            values.put("section_order", hasSubSection ? Integer.parseInt(subSectionOrder) : Integer.parseInt(sectionOrder));
+            // A missing or non-numeric order is 0, so the row still gets its flag and file name.
+            values.put("section_order", hasSubSection ? jObject.optInt("sectionBOrderNo") : jObject.optInt("orderNo"));
             values.put("has_sub_section", hasSubSection ? "YES" : "");
             values.put("faq_file_name", Const.FAQ_FILE);
         } catch (Exception e) {
@@ -40,12 +39,11 @@ public class ContentValuesUtil {
         try {
             String subSectionId = jObject.optString("sectionId");
             String subSectionTitle = jObject.optString("sectionName");
-            String subSectionOrder = jObject.optString("orderNo");
             String sectionId = jObject.optString("sectionBId");
             values.put("section_id", sectionId);
             values.put("sub_section_id", subSectionId);
             values.put("sub_section_title", subSectionTitle);
-            values.put("sub_section_order", Integer.parseInt(subSectionOrder));
+            values.put("sub_section_order", jObject.optInt("orderNo"));
         } catch (Exception e) {
             e.printStackTrace();
         }
