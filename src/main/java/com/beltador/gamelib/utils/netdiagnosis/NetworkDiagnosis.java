@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -30,11 +29,6 @@ public class NetworkDiagnosis {
     private static volatile ThreadPoolExecutor executor;
     private static volatile Timer enqueueTimer;
     private static final int CAPACITY = 200;
-    /**
-     * The bounded queue is static, so the same queue is handed to every executor created by
-     * start().
-     */
-    private static final BlockingQueue<Runnable> MonitorQ = new LinkedBlockingDeque<>(CAPACITY);
 
     public static synchronized void start() {
 
@@ -51,8 +45,9 @@ public class NetworkDiagnosis {
         enqueueTimer = new Timer();
         int keepAliveTime = 1, maximumPoolSize = 1, coreUpdateSize = 1;
         // With a single worker, diagnoses run one at a time, and Mtr's blocking sendLog holds the
-        // queue until it finishes.
-        executor = ThreadPoolUtil.newExecutor(maximumPoolSize, coreUpdateSize, keepAliveTime, TimeUnit.MINUTES, MonitorQ, new ThreadPoolUtil.SimpleThreadFactory("network_diagnosis"), true);
+        // queue until it finishes. Each executor gets its own bounded queue, so a shut-down one
+        // runs only what was queued to it and then ends.
+        executor = ThreadPoolUtil.newExecutor(maximumPoolSize, coreUpdateSize, keepAliveTime, TimeUnit.MINUTES, new LinkedBlockingDeque<Runnable>(CAPACITY), new ThreadPoolUtil.SimpleThreadFactory("network_diagnosis"), true);
         // throw a dice for each monitor, this decides which monitors are enabled (rate is per mille).
         for (NetworkMonitor monitor : monitors) {
             // The rate is per mille: a rate of 250 gives a 25% chance. The roll is repeated on

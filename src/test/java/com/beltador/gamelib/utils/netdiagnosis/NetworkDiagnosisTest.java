@@ -1,6 +1,7 @@
 package com.beltador.gamelib.utils.netdiagnosis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.R;
 import com.beltador.gamelib.RouteTestBase;
+import com.beltador.gamelib.model.bean.ServerConfig;
 import com.beltador.gamelib.ui.dialog.NetworkDiagnosisDialog;
 import com.unity3d.player.UnityPlayer;
 
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
 
 /** The config's network monitors (ping through the JNI library, tlog lines) and the checkUI dialog. */
 public class NetworkDiagnosisTest extends RouteTestBase {
@@ -53,6 +57,43 @@ public class NetworkDiagnosisTest extends RouteTestBase {
             PCSDK.getInstance().setServerConfig(null);
             NetworkDiagnosis.start();
         }
+    }
+
+    @Test
+    public void aRestartLeavesTheOldWorkerNoTaskQueuedAfterIt() throws Exception {
+        PCSDK.getInstance().setServerConfig(JSON.parseObject(
+                "{\"network_monitor\":[{\"type\":1,\"dest\":\"127.0.0.1\",\"rate\":0}]}", ServerConfig.class));
+        List<Thread> ran = new CopyOnWriteArrayList<>();
+        Semaphore releaseOld = new Semaphore(0), releaseNew = new Semaphore(0);
+        try {
+            NetworkDiagnosis.start();
+            NetworkDiagnosis.enqueue(task(() -> {
+                ran.add(Thread.currentThread());
+                releaseOld.acquireUninterruptibly();
+            }));
+            waitUntil(() -> ran.size() == 1);
+            NetworkDiagnosis.start();
+            // The new worker is kept busy, so only the old one could take the task queued next.
+            NetworkDiagnosis.enqueue(task(releaseNew::acquireUninterruptibly));
+            NetworkDiagnosis.enqueue(task(() -> ran.add(Thread.currentThread())));
+            releaseOld.release();
+            ran.get(0).join(5000);
+            releaseNew.release();
+            waitUntil(() -> ran.size() == 2);
+            assertNotSame(ran.get(0), ran.get(1));
+        } finally {
+            PCSDK.getInstance().setServerConfig(null);
+            NetworkDiagnosis.start();
+        }
+    }
+
+    private static Diagnosis task(Runnable body) {
+        return new Diagnosis() {
+            @Override
+            public void sendLog() {
+                body.run();
+            }
+        };
     }
 
     /** The ping lines of one destination that reached the server's tlog endpoint, split in columns. */
