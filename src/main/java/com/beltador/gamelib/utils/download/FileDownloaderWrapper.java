@@ -50,7 +50,8 @@ public class FileDownloaderWrapper extends Downloader {
         if (defaultRootFile == null) {
             defaultRootFile = context.getFilesDir();
         }
-        // Only completion is forwarded. The other callbacks stay empty through the base class.
+        // Completion, pause and error are forwarded. The other callbacks stay empty through the
+        // base class.
         fileDownloadListener = new FileDownloadLargeFileListenerEmptyImpl() {
 
             @Override
@@ -61,6 +62,16 @@ public class FileDownloaderWrapper extends Downloader {
                         task.getId(),
                         0
                 ).sendToTarget();
+            }
+
+            @Override
+            protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                Message.obtain(handler, TaskListenerCallback.STOP, task.getId(), 0).sendToTarget();
+            }
+
+            @Override
+            protected void error(BaseDownloadTask task, Throwable e) {
+                Message.obtain(handler, TaskListenerCallback.STOP, task.getId(), 0).sendToTarget();
             }
 
         };
@@ -180,6 +191,9 @@ public class FileDownloaderWrapper extends Downloader {
                     long progress = result.getDownloadedSize() * 100 / result.getFileSize();
                     result.setProgress(progress);
                 }
+                // Pausing and clearing the task first keeps a running download from writing the
+                // files again.
+                FileDownloader.getImpl().clear((int) info.downloadId, path);
                 File file = new File(path);
                 if (file.exists()) {
                     file.delete();
@@ -208,6 +222,14 @@ public class FileDownloaderWrapper extends Downloader {
 
     private DownloadResult realDownloadFile(Download download) {
         String path = resolvePath(download.getDest());
+        // BEGIN goes out before the task starts, so a download that ends at once cannot post its
+        // END first. The id is the one FileDownloader derives from url and path.
+        Message.obtain(
+                handler,
+                TaskListenerCallback.BEGIN,
+                FileDownloadUtils.generateId(download.getUrl(), path),
+                0
+        ).sendToTarget();
         // false means path names the target file, not a folder. Progress is reported at most 300
         // times. Mobile data is allowed only when getMobileNetwork() is non-zero, and a failure is
         // retried up to 3 times.
@@ -226,12 +248,6 @@ public class FileDownloaderWrapper extends Downloader {
         info.downloadId = downloadId;
         // Keyed by cpId, so a new download for the same cpId replaces the earlier record.
         this.downloadDao.insertOrReplace(info);
-        Message.obtain(
-                handler,
-                TaskListenerCallback.BEGIN,
-                downloadId,
-                0
-        ).sendToTarget();
         DownloadResult result = new DownloadResult();
         result.setRet(0);
         result.setCpId(download.getId());
@@ -531,7 +547,7 @@ public class FileDownloaderWrapper extends Downloader {
     }
 
     /**
-     * This empty base lets the anonymous listener override only completed.
+     * This empty base lets the anonymous listener override only completed, paused and error.
      */
     private static class FileDownloadLargeFileListenerEmptyImpl extends FileDownloadLargeFileListener {
 
@@ -557,14 +573,16 @@ public class FileDownloaderWrapper extends Downloader {
 
     /**
      * This tracks the ids that have begun and not yet ended. BEGIN marks an id false and END marks
-     * it true. When every tracked id is true, the map is cleared and one completion notification
-     * is shown for the batch. An END for an id never begun is added as true, and on an otherwise
-     * empty map it triggers the notification.
+     * it true; STOP, for a paused or failed task, drops the id until a new BEGIN. When every
+     * tracked id is true, the map is cleared and one completion notification is shown for the
+     * batch. An END for an id never begun is added as true, and on an otherwise empty map it
+     * triggers the notification.
      */
     private static class TaskListenerCallback implements Handler.Callback {
 
         private static final int BEGIN = 1;
         private static final int END = 2;
+        private static final int STOP = 3;
 
         private final Map<Integer, Boolean> result;
         private final Context context;
@@ -599,6 +617,10 @@ public class FileDownloaderWrapper extends Downloader {
                         result.clear();
                         DownloadNotificationUtils.notifyCompleted(context);
                     }
+                    break;
+
+                case STOP:
+                    result.remove(msg.arg1);
                     break;
 
                 default:

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -128,7 +131,8 @@ public class DownloadTest {
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         PCSDK.getInstance().setActivity(activity);
         // The device's free storage, which Robolectric reports as none until told.
         ShadowStatFs.registerStats(activity.getExternalFilesDir(null), 1024, 1024, 1024);
@@ -166,5 +170,25 @@ public class DownloadTest {
         assertEquals("not found by id: nope", deleted.getJSONArray("list").getJSONObject(1).getString("status_msg"));
         assertFalse(a.exists());
         assertEquals(DownloadResult.STATUS_DELETED, route("papersdk://api/download/query", "{\"id\":\"a\"}").getIntValue("status"));
+
+        // A running download that is deleted stops, so it holds back none of the notices below.
+        route("papersdk://api/download/download", download("c", "/slow"));
+        query("c", r -> r.getLongValue("downloadedsize") > 0);
+        route("papersdk://api/download/list/delete", "{\"list\":[\"c\"]}");
+
+        // In the background each finished download shows the completion notice: the stopped c
+        // holds none back, nor does f fetched again when its file is already there.
+        controller.pause().stop();
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String id : new String[] {"f", "f", "g"}) {
+            route("papersdk://api/download/download", download(id, "/file"));
+            query(id, r -> r.getIntValue("status") == DownloadResult.STATUS_COMPLETE);
+            for (int i = 0; i < 100 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(id, 1, shadowOf(nm).getAllNotifications().size());
+            nm.cancelAll();
+        }
     }
 }
