@@ -19,8 +19,9 @@ public class DownloadNotificationUtils {
     public static final String NOTIFICATION_CHANNEL_NAME = "download service";
 
     /**
-     * This method does not create the channel. Only notify() does, and on Android 8.0+ a
-     * notification posted to a missing channel is not shown.
+     * This method does not create the channel. On Android 8.0+ FileDownloader's service creates it
+     * before it shows this notification, as FileDownloaderWrapper.init asks it to, and notify()
+     * creates it for the completion notice.
      */
     public static Notification buildForegroundNotification(Context context) {
         String contentTitle = ResourceHelper.getString(context, "beltador_download_service_foreground_notification_title");
@@ -60,7 +61,7 @@ public class DownloadNotificationUtils {
         }
 
         // Tapping the notice opens the app's launch activity.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
