@@ -8,11 +8,12 @@ import android.content.Context;
 @Database(entities = { DownloadInfo.class }, version = 1)
 public abstract class AppDatabase extends RoomDatabase {
     public static final String DB_NAME = "paper.db";
-    private static AppDatabase db = null;
+    private static volatile AppDatabase db = null;
     public static final String TB_DOWNLOAD = "download";
 
     // Lazily builds one shared instance. The second null check inside the class lock stops two
-    // threads that both saw null from building two databases.
+    // threads that both saw null from building two databases, and the volatile field keeps the
+    // unlocked read from seeing a partly built one.
     public static AppDatabase getInstance(Context context) {
         if (db == null) {
             synchronized (AppDatabase.class) {
