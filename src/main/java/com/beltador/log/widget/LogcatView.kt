@@ -198,7 +198,7 @@ class LogcatView : LinearLayout, LogCallback {
             return
 
         // A reattach replays the buffer, whose lines at the end of logs this view already holds.
-        if (logs.takeLast(Logcat.maxBufferSize).any { it === line }) return
+        if (logs.subList(maxOf(0, logs.size - Logcat.maxBufferSize), logs.size).any { it === line }) return
 
         // Lines are stored even when filtered out, so a later filter change can still show them.
         logs.add(line)
