@@ -14,6 +14,7 @@ import com.beltador.gamelib.R;
 import com.beltador.gamelib.RouteTestBase;
 import com.beltador.gamelib.model.bean.ServerConfig;
 import com.beltador.gamelib.ui.dialog.NetworkDiagnosisDialog;
+import com.beltador.gamelib.utils.FetchSdkConfig;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -61,6 +62,8 @@ public class NetworkDiagnosisTest extends RouteTestBase {
 
     @Test
     public void aRestartLeavesTheOldWorkerNoTaskQueuedAfterIt() throws Exception {
+        // The init's fetch restarts the diagnosis after it sets the config: let it finish first.
+        waitUntil(() -> FetchSdkConfig.getInstance().isFinished());
         PCSDK.getInstance().setServerConfig(JSON.parseObject(
                 "{\"network_monitor\":[{\"type\":1,\"dest\":\"127.0.0.1\",\"rate\":0}]}", ServerConfig.class));
         List<Thread> ran = new CopyOnWriteArrayList<>();
