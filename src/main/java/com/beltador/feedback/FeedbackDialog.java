@@ -77,7 +77,7 @@ public class FeedbackDialog extends Dialog {
      * 2.反馈双界面
      * 3.网络双界面
      */
-    private int currentModel = 2;
+    private int currentModel = Model.DOUBLE_FEEDBACK;
 
     /**
      * The layout is picked once from the orientation at construction. The dialog is not

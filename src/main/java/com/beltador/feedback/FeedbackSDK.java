@@ -24,15 +24,15 @@ public class FeedbackSDK {
             return;
         }
 
-        int model = 2;
+        int model = FeedbackDialog.Model.DOUBLE_FEEDBACK;
         // With only 0, the network view is shown alone; no login is needed.
         if (nm && !nu) {
-            model = 1;
+            model = FeedbackDialog.Model.NET_SINGLE;
         }
         // With only 1, the feedback form is shown alone, and it needs nid and token, otherwise -1
         // "not login" is reported.
         if (!nm) {
-            model = 0;
+            model = FeedbackDialog.Model.FEEDBACK_SINGLE;
             if (TextUtils.isEmpty(PCUser.getInstance().getNid()) || TextUtils.isEmpty(PCUser.getInstance().getToken())) {
                 PCSDK.getInstance().sendCB2Unity("papersdk://api/reportUI", new BaseResult(-1, "not login"));
                 return;
@@ -43,9 +43,9 @@ public class FeedbackSDK {
         if (nm && nu) {//全部
             int indexOfMd = typeList.indexOf(0);
             int indexOfOther = typeList.indexOf(1);
-            model = indexOfMd > indexOfOther ? 2 : 3;
+            model = indexOfMd > indexOfOther ? FeedbackDialog.Model.DOUBLE_FEEDBACK : FeedbackDialog.Model.DOUBLE_NET;
             if (TextUtils.isEmpty(PCUser.getInstance().getNid()) || TextUtils.isEmpty(PCUser.getInstance().getToken())) {
-                model = 1;
+                model = FeedbackDialog.Model.NET_SINGLE;
             }
         }
         FeedbackDialog dialog = new FeedbackDialog(PCSDK.getInstance().getActivity())
