@@ -17,21 +17,21 @@ public class FeedbackSDK {
             PCSDK.getInstance().sendCB2Unity("papersdk://api/reportUI", new BaseResult(-4, "typeList error"));
             return;
         }
-        boolean nm = typeList.contains(0);
-        boolean nu = typeList.contains(1);
-        if (!nm && !nu) {
+        boolean hasNet = typeList.contains(0);
+        boolean hasFeedback = typeList.contains(1);
+        if (!hasNet && !hasFeedback) {
             PCSDK.getInstance().sendCB2Unity("papersdk://api/reportUI", new BaseResult(-4, "typeList error"));
             return;
         }
 
         int model = FeedbackDialog.Model.DOUBLE_FEEDBACK;
         // With only 0, the network view is shown alone; no login is needed.
-        if (nm && !nu) {
+        if (hasNet && !hasFeedback) {
             model = FeedbackDialog.Model.NET_SINGLE;
         }
         // With only 1, the feedback form is shown alone, and it needs nid and token, otherwise -1
         // "not login" is reported.
-        if (!nm) {
+        if (!hasNet) {
             model = FeedbackDialog.Model.FEEDBACK_SINGLE;
             if (TextUtils.isEmpty(PCUser.getInstance().getNid()) || TextUtils.isEmpty(PCUser.getInstance().getToken())) {
                 PCSDK.getInstance().sendCB2Unity("papersdk://api/reportUI", new BaseResult(-1, "not login"));
@@ -40,10 +40,10 @@ public class FeedbackSDK {
         }
         // With both, the one listed first opens first: [1,0] gives DOUBLE_FEEDBACK and [0,1] gives
         // DOUBLE_NET. Without login it falls back to the network view alone.
-        if (nm && nu) {//全部
-            int indexOfMd = typeList.indexOf(0);
-            int indexOfOther = typeList.indexOf(1);
-            model = indexOfMd > indexOfOther ? FeedbackDialog.Model.DOUBLE_FEEDBACK : FeedbackDialog.Model.DOUBLE_NET;
+        if (hasNet && hasFeedback) {//全部
+            int indexOfNet = typeList.indexOf(0);
+            int indexOfFeedback = typeList.indexOf(1);
+            model = indexOfNet > indexOfFeedback ? FeedbackDialog.Model.DOUBLE_FEEDBACK : FeedbackDialog.Model.DOUBLE_NET;
             if (TextUtils.isEmpty(PCUser.getInstance().getNid()) || TextUtils.isEmpty(PCUser.getInstance().getToken())) {
                 model = FeedbackDialog.Model.NET_SINGLE;
             }
