@@ -23,11 +23,10 @@ public class FeedbackLoadingDialog extends Dialog {
         setCancelable(false);
         setContentView(ResourceHelper.getLayout(mContext, "dialog_feedback_loading"));
         mLoadingIV = (ImageView) findViewById(ResourceHelper.getId(mContext, "loading_iv"));
-        // Spins around its own centre, one turn every 1500 ms, repeating forever because the count
-        // is -1.
+        // Spins around its own centre, one turn every 1500 ms, repeating forever.
         RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(1500);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         mLoadingIV.startAnimation(animation);
     }
