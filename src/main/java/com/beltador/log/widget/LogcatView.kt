@@ -53,7 +53,7 @@ class LogcatView : LinearLayout, LogCallback {
 
     constructor(context: Context, attr: AttributeSet?) : this(context, attr, 0)
 
-    constructor(context: Context, attr: AttributeSet?, defStyle: Int) : super(context, attr, defStyle as Int) {
+    constructor(context: Context, attr: AttributeSet?, defStyle: Int) : super(context, attr, defStyle) {
         orientation = VERTICAL
         LinearLayout.inflate(context, R.layout.pcsdk_view_logcat, this)
 
@@ -100,7 +100,7 @@ class LogcatView : LinearLayout, LogCallback {
         })
 
         // 初始化RecyclerView
-        logRecyclerView = findViewById<RecyclerViewCompat>(R.id.log_list) as RecyclerViewCompat
+        logRecyclerView = findViewById<RecyclerViewCompat>(R.id.log_list)
         logRecyclerView.layoutManager = LinearLayoutManager(context)
         logRecyclerView.setAdapter(logcatAdapter)
         logRecyclerView.addItemDecoration(LogItemDecorator(Color.BLACK))
@@ -110,14 +110,14 @@ class LogcatView : LinearLayout, LogCallback {
         submit_data_tv.setOnClickListener(View.OnClickListener { view: View ->
 
             val regex = "sendtlog"
-            val regexText = "#e1e1e1"
+            val offColor = "#e1e1e1"
             // The text color doubles as the toggle state. Grey means off, so a click turns on the
             // sendtlog filter, and otherwise the empty pattern is restored.
-            if (submit_data_tv.currentTextColor == Color.parseColor(regexText)) {
+            if (submit_data_tv.currentTextColor == Color.parseColor(offColor)) {
                 submit_data_tv.setTextColor(Color.parseColor("#FF375f"))
                 filterLog(filterLevel, Regex(regex))
             } else {
-                submit_data_tv.setTextColor(Color.parseColor(regexText))
+                submit_data_tv.setTextColor(Color.parseColor(offColor))
                 filterLog(filterLevel, Regex(""))
             }
 
