@@ -104,7 +104,7 @@ object TraceRoute {
         callback: TraceRouteCallback? = null
     ): TraceRouteResult {
         TraceRoute.callback = callback
-        this.nativeTraceCallback = (callback as NativeTraceCallback?)
+        this.nativeTraceCallback = callback
         // Only result is reset per run; ttl, host, hostIp, hops and bytes keep old values until
         // new callbacks arrive.
         clearResult()
@@ -122,11 +122,10 @@ object TraceRoute {
         callback?.onFinished(code, text)
         // The map is copied so the next run cannot change this result; ttl is the last hop
         // started.
-        val traceResult = TraceRouteResult(
+        return TraceRouteResult(
             code, text, LinkedHashMap(map),
             ttl, host, hostIp, hops, bytes
         )
-        return traceResult
     }
 
     @Synchronized
