@@ -50,11 +50,11 @@ data class PingResult(
         if (recvCount == 0) {
             return -1.0
         }
-        var m = icmps[0].time
+        var max = icmps[0].time
         for (i in 1 until recvCount) {
-            m = Math.max(m, icmps[i].time)
+            max = Math.max(max, icmps[i].time)
         }
-        return m
+        return max
     }
 
     /**
