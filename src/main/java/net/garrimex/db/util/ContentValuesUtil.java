@@ -125,12 +125,11 @@ public class ContentValuesUtil {
         int result = 1;
         ArrayList<String> oldFaqList = OperateDBHelper.getFlatOldOpFaqList();
         if (!ListUtil.isListEmpty(oldFaqList)) {
-            String sb = sectionId +
+            String newFaq = sectionId +
                     "|" +
                     opContObj.optString("kmMainid") +
                     "|" +
                     opContObj.optString("lastUpdateDate");
-            String newFaq = sb;
             for (String oldFaq : oldFaqList) {
                 if (oldFaq.startsWith(newFaq)) {
                     if (oldFaq.endsWith("true")) {
