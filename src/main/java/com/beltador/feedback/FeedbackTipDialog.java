@@ -63,6 +63,6 @@ public class FeedbackTipDialog extends Dialog {
     }
 
     public interface onTipsClick {
-        void confirm(boolean isOpen);
+        void confirm(boolean sure);
     }
 }
