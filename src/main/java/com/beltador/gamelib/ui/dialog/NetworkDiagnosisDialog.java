@@ -22,7 +22,7 @@ public class NetworkDiagnosisDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_network_diagnosis);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        NetworkDiagnosisView view = (NetworkDiagnosisView) findViewById(R.id.network_diagnosis_view);
+        NetworkDiagnosisView view = findViewById(R.id.network_diagnosis_view);
         // The down arrow opens the feedback dialog's chooser; there is none here.
         view.downIV.setVisibility(View.GONE);
         view.back.setOnClickListener(v -> cancel());

@@ -50,10 +50,10 @@ public class NetworkDiagnosisView extends LinearLayout {
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_network_diagnosis, this);
         back = findViewById(R.id.network_back_iv);
-        titleCons = (ConstraintLayout) findViewById(R.id.network_title_cons);
-        downIV = (ImageView) findViewById(R.id.network_down_iv);
-        resultTV = (TextView) findViewById(R.id.network_result_tv);
-        startTV = (TextView) findViewById(R.id.network_start_tv);
+        titleCons = findViewById(R.id.network_title_cons);
+        downIV = findViewById(R.id.network_down_iv);
+        resultTV = findViewById(R.id.network_result_tv);
+        startTV = findViewById(R.id.network_start_tv);
         startTV.setOnClickListener(v -> diagnose());
     }
 

@@ -117,7 +117,7 @@ public class NativeWebviewActivity extends AbsWebviewActivity {
         if (ColorUtils.calculateLuminance(Color.WHITE) >= 0.5 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        mNativeWebview = (NativeWebview) findViewById(R.id.native_wb);
+        mNativeWebview = findViewById(R.id.native_wb);
         mNativeWebview.addJavascriptInterface(mJSBridge, "PGJSBridge");
         mNativeWebview.setWebChromeClient(new WebChromeClient() {
 
@@ -147,13 +147,13 @@ public class NativeWebviewActivity extends AbsWebviewActivity {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (!TextUtils.isEmpty(title)) {
-                    TextView textView = (TextView) findViewById(R.id.net_title);
+                    TextView textView = findViewById(R.id.net_title);
                     textView.setText(title);
                 } else {
                     Intent intent = getIntent();
                     String titleText = intent.getStringExtra("title");
                     if (!TextUtils.isEmpty(titleText)) {
-                        TextView textView = (TextView) findViewById(R.id.net_title);
+                        TextView textView = findViewById(R.id.net_title);
                         textView.setText(titleText);
                     }
                 }
