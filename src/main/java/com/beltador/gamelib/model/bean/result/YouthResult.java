@@ -164,14 +164,14 @@ public class YouthResult extends BaseResult {
         }
 
         if (Integer.valueOf(0).equals(limit) && Integer.valueOf(0).equals(loginban)) {
-            return 0;
+            return NORMAL;
         }
 
         if (Integer.valueOf(1).equals(loginban)) {
-            return 2;
+            return LOGIN_BAN;
         }
 
-        return 1;
+        return ONLINE_OUT;
     }
 
     public boolean isAdult() {
