@@ -1,5 +1,7 @@
 package com.beltador.gamelib.model.bean.result;
 
+import com.beltador.gamelib.constant.ShareType;
+
 public class ShareResult extends BaseResult {
 
 
@@ -22,35 +24,35 @@ public class ShareResult extends BaseResult {
      */
     private int transformType(int t) {
         switch (t) {
-            case 12://facebook app
-            case 11://facebook
-            case 17://message model
+            case ShareType.facebookLink://facebook app
+            case ShareType.facebookImg://facebook
+            case ShareType.facebookVideo://message model
                 return facebookShareType;
-            case 13://ins
-            case 14:
-            case 18:
+            case ShareType.instagramText://ins
+            case ShareType.instagramImg:
+            case ShareType.instagramVideo:
                 return instagramShareType;
-            case 15://line
-            case 16:
-            case 19:
+            case ShareType.lineText://line
+            case ShareType.lineImg:
+            case ShareType.lineVideo:
                 return lineShareType;
-            case 0://微信
-            case 1://朋友圈
-            case 2:
-            case 3://图片 微信
-            case 4:
-            case 5:
-            case 22:
+            case ShareType.weixinText://微信
+            case ShareType.weixinImg://朋友圈
+            case ShareType.weixinWeb:
+            case ShareType.timeLineText://图片 微信
+            case ShareType.timeLineImg:
+            case ShareType.timeLineWeb:
+            case ShareType.weixinVideo:
                 return weixinShareType;
-            case 6://微博
-            case 7:
-            case 23:
+            case ShareType.weiboText://微博
+            case ShareType.weiboImg:
+            case ShareType.weiboVideo:
                 return weiboShareType;
-            case 8://QQ
-            case 9:
-            case 21://图片
+            case ShareType.qqImgAndText://QQ
+            case ShareType.qqImg:
+            case ShareType.qqVideo://图片
                 return qqShareType;
-            case 10://qzone
+            case ShareType.qZoneImgAndText://qzone
                 return qZoneShareType;
             default:
                 return twitterShareType;
