@@ -77,7 +77,7 @@ public interface UserApi {
     Flowable<BaseSvrResult> registerEmailAccount(@QueryMap Map<String, String> params);
 
     @GET("/v1/emailcoderaw")
-    Flowable<BaseSvrResult> sendEmailCode(@Query("Email") String Email);
+    Flowable<BaseSvrResult> sendEmailCode(@Query("Email") String email);
 
     @GET("/v1/resetpassemailraw")
     Flowable<BaseSvrResult> resetEmailPassword(
@@ -140,10 +140,10 @@ public interface UserApi {
     );
 
     @GET("/v1/takeovercode/check3rd")
-    Flowable<CheckTPResult> TpTakeoverCheck(@QueryMap Map<String, String> params);
+    Flowable<CheckTPResult> tpTakeoverCheck(@QueryMap Map<String, String> params);
 
     @GET("/v1/takeovercode/takeover3rd")
-    Flowable<TakeOverCodeUseResult> Tptakeover(@QueryMap Map<String, String> params);
+    Flowable<TakeOverCodeUseResult> tpTakeover(@QueryMap Map<String, String> params);
 
     @GET("/v1/takeovercode/takeover")
     Flowable<TakeOverCodeUseResult> useTakeoverCode(@Query("code") String code, @Query("password") String password);

@@ -36,7 +36,7 @@ import java.util.Locale;
  * @see WebviewJsBridge
  */
 public class WebviewActivity extends Activity implements IJsBridge {
-    private static final String Params = "Params";
+    private static final String EXTRA_PARAMS = "Params";
 
     private WebView mWebView;
     private TextView mTitleView;
@@ -59,7 +59,7 @@ public class WebviewActivity extends Activity implements IJsBridge {
 
     public static void go(Context context, String url, String params) {
         Intent intent = new Intent(context, WebviewActivity.class);
-        intent.putExtra(Params, params);
+        intent.putExtra(EXTRA_PARAMS, params);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -67,7 +67,7 @@ public class WebviewActivity extends Activity implements IJsBridge {
     }
 
     private void parseParams() {
-        mOpenWebParams = JSON.parseObject(getIntent().getStringExtra(Params), OpenWebParams.class);
+        mOpenWebParams = JSON.parseObject(getIntent().getStringExtra(EXTRA_PARAMS), OpenWebParams.class);
     }
 
 
@@ -149,9 +149,9 @@ public class WebviewActivity extends Activity implements IJsBridge {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                PGLog.d("onReceivedError: " + i + ", " + s + ", " + s1);
-                setNetworkError(i);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                PGLog.d("onReceivedError: " + errorCode + ", " + description + ", " + failingUrl);
+                setNetworkError(errorCode);
             }
 
             @Override
@@ -182,12 +182,12 @@ public class WebviewActivity extends Activity implements IJsBridge {
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
-                    mProgressBar.setProgress(i);
+                    mProgressBar.setProgress(newProgress);
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
             }

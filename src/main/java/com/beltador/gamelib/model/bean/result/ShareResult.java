@@ -22,8 +22,8 @@ public class ShareResult extends BaseResult {
      * Collapses an incoming share code into one of the eight platform values, 0 to 7. Any code not
      * listed, such as 20 or a negative number, falls through to twitterShareType (7).
      */
-    private int transformType(int t) {
-        switch (t) {
+    private int transformType(int shareType) {
+        switch (shareType) {
             case ShareType.facebookLink://facebook app
             case ShareType.facebookImg://facebook
             case ShareType.facebookVideo://message model
