@@ -167,8 +167,7 @@ public class WebviewActivity extends Activity implements IJsBridge {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     return false;
                 }
-                Intent intent;
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 PackageManager pm = getPackageManager();
                 List<ResolveInfo> infos = pm.queryIntentActivities(intent, 0);
                 if (infos == null || infos.size() <= 0) {
