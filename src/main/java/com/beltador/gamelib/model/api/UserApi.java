@@ -237,7 +237,7 @@ public interface UserApi {
     @RiskCheckConfig
     @FormUrlEncoded
     @POST("/v2/riskinfo")
-    Call<RiskResult> riskInfo2(
+    Call<RiskResult> riskInfoCall(
             @Field("type") int type,
             @Field("devicetoken") String deviceToken,
             @Field("account") String account,
