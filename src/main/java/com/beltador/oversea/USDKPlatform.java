@@ -15,6 +15,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.beltador.gamelib.PCPrefer;
+import com.beltador.gamelib.constant.ShareType;
 import com.beltador.oversea.constants.Constants;
 import com.beltador.oversea.impl.analyse.AppsFlyerAnalyse;
 import com.beltador.oversea.impl.analyse.FacebookAnalyse;
@@ -219,24 +220,24 @@ public class USDKPlatform {
     // handles 24 to 26. Other types do nothing, and the listener is not called.
     switch (params.getType()) {
       // facebook
-      case 11:
-      case 12:
-      case 17:
+      case ShareType.facebookImg:
+      case ShareType.facebookLink:
+      case ShareType.facebookVideo:
         FacebookShare.getInstance().onShare(activity, params, listener);
         break;
-      case 13:
-      case 14:
-      case 15:
-      case 16:
-      case 18:
-      case 19:
+      case ShareType.instagramText:
+      case ShareType.instagramImg:
+      case ShareType.lineText:
+      case ShareType.lineImg:
+      case ShareType.instagramVideo:
+      case ShareType.lineVideo:
         // 非 sdk 平台
         NoneSDKSocialShare.getInstance().onShare(activity, params, listener);
         break;
       // twitter
-      case 24:
-      case 25:
-      case 26:
+      case ShareType.twitterText:
+      case ShareType.twitterImg:
+      case ShareType.twitterVideo:
         TwitterShare.getInstance().onShare(activity, params, listener);
         break;
     }

@@ -19,6 +19,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
 import com.facebook.share.widget.ShareDialog;
+import com.beltador.gamelib.constant.ShareType;
 import com.beltador.oversea.IShareListener;
 import com.beltador.oversea.ShareParams;
 import com.beltador.oversea.impl.login.FacebookLogin;
@@ -202,13 +203,13 @@ public class FacebookShare implements IShareInterface
             {
                 // Type codes: 11 is image, 12 is link, 17 is video. Any other type does nothing,
                 // and no listener callback fires.
-                case 11:
+                case ShareType.facebookImg:
                     handleFbImgShare(params);
                     break;
-                case 12:
+                case ShareType.facebookLink:
                     fbShareLink(params);
                     break;
-                case 17:
+                case ShareType.facebookVideo:
                     fbShareVideo(params.getPicturePath());
                     break;
                 default:

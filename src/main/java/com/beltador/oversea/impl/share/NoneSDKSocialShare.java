@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.beltador.compat.PCSDKCompat;
 import com.beltador.compat.lifecycle.ActivityLifecycleDelegate;
+import com.beltador.gamelib.constant.ShareType;
 import com.beltador.oversea.IShareListener;
 import com.beltador.oversea.ShareParams;
 import com.beltador.oversea.constants.Constants;
@@ -69,22 +70,22 @@ public class NoneSDKSocialShare implements IShareInterface, ActivityLifecycleDel
         // Types 13, 14 and 18 go to Instagram; 15, 16 and 19 go to Line. Any other type does
         // nothing and never calls the listener.
         switch (shareContent.getType()) {
-            case 13:
+            case ShareType.instagramText:
                 shareText("com.instagram.android", shareContent.getText());
                 break;
-            case 14:
+            case ShareType.instagramImg:
                 shareImage("com.instagram.android", shareContent.getPicturePath());
                 break;
-            case 18:
+            case ShareType.instagramVideo:
                 shareVideo("com.instagram.android", shareContent.getPicturePath());
                 break;
-            case 15:
+            case ShareType.lineText:
                 shareText("jp.naver.line.android", shareContent.getText());
                 break;
-            case 16:
+            case ShareType.lineImg:
                 shareImage("jp.naver.line.android", shareContent.getPicturePath());
                 break;
-            case 19:
+            case ShareType.lineVideo:
                 shareVideo("jp.naver.line.android", shareContent.getPicturePath());
                 // TODO: Line的回调
                 break;

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
+import com.beltador.gamelib.constant.ShareType;
 import com.beltador.oversea.IShareListener;
 import com.beltador.oversea.ShareParams;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
@@ -47,10 +48,10 @@ public class TwitterShare implements IShareInterface {
                 TweetComposer.Builder builder = new TweetComposer.Builder(mActivity);
                 // Types 25 and 26 attach a local file through FileProvider, and 24 attaches text.
                 // Other types open an empty composer.
-                if (shareContent.getType() == 25 || shareContent.getType() == 26) {
+                if (shareContent.getType() == ShareType.twitterImg || shareContent.getType() == ShareType.twitterVideo) {
                     Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".provider", new File(shareContent.getPicturePath()));
                     builder.image(uri);
-                } else if (shareContent.getType() == 24) {
+                } else if (shareContent.getType() == ShareType.twitterText) {
                     builder.text(shareContent.getText());
                 }
                 builder.show();
