@@ -251,18 +251,18 @@ public class USDKPlatform {
     // Firebase only. Any other value drops the event.
     switch (type) {
       // all platforms
-      case 0:
+      case Constants.AnalyseType.ALL:
         AppsFlyerAnalyse.trackEvent(context, eventName, params);
         FacebookAnalyse.trackEvent(eventName, params);
         FirebaseAnalyse.trackEvent(eventName, params);
         break;
-      case 1:
+      case Constants.AnalyseType.APPSFLYER:
         AppsFlyerAnalyse.trackEvent(context, eventName, params);
         break;
-      case 2:
+      case Constants.AnalyseType.FACEBOOK:
         FacebookAnalyse.trackEvent(eventName, params);
         break;
-      case 3:
+      case Constants.AnalyseType.FIREBASE:
         FirebaseAnalyse.trackEvent(eventName, params);
         break;
     }
