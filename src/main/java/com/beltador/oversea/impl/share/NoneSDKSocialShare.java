@@ -71,22 +71,22 @@ public class NoneSDKSocialShare implements IShareInterface, ActivityLifecycleDel
         // nothing and never calls the listener.
         switch (shareContent.getType()) {
             case ShareType.instagramText:
-                shareText("com.instagram.android", shareContent.getText());
+                shareText(Constants.AppPackageName.INSTAGRAM, shareContent.getText());
                 break;
             case ShareType.instagramImg:
-                shareImage("com.instagram.android", shareContent.getPicturePath());
+                shareImage(Constants.AppPackageName.INSTAGRAM, shareContent.getPicturePath());
                 break;
             case ShareType.instagramVideo:
-                shareVideo("com.instagram.android", shareContent.getPicturePath());
+                shareVideo(Constants.AppPackageName.INSTAGRAM, shareContent.getPicturePath());
                 break;
             case ShareType.lineText:
-                shareText("jp.naver.line.android", shareContent.getText());
+                shareText(Constants.AppPackageName.LINE, shareContent.getText());
                 break;
             case ShareType.lineImg:
-                shareImage("jp.naver.line.android", shareContent.getPicturePath());
+                shareImage(Constants.AppPackageName.LINE, shareContent.getPicturePath());
                 break;
             case ShareType.lineVideo:
-                shareVideo("jp.naver.line.android", shareContent.getPicturePath());
+                shareVideo(Constants.AppPackageName.LINE, shareContent.getPicturePath());
                 // TODO: Line的回调
                 break;
         }
@@ -213,7 +213,7 @@ public class NoneSDKSocialShare implements IShareInterface, ActivityLifecycleDel
             }
         }
         if (!haveInstalled && mListener != null) {
-            mListener.onUninstalled("com.instagram.android".equals(packageName) ? 5 : 6);
+            mListener.onUninstalled(Constants.AppPackageName.INSTAGRAM.equals(packageName) ? 5 : 6);
         }
 
         return haveInstalled;
