@@ -71,8 +71,8 @@ public class USDKPlatform {
     if (!TextUtils.isEmpty(params.getAppsflyerKey())) {
       AppsFlyerAnalyse.initSDK(application, params.getAppsflyerKey());
     }
-    FacebookAnalyse.intSDK(application);
-    FirebaseAnalyse.intSDK(application);
+    FacebookAnalyse.initSDK(application);
+    FirebaseAnalyse.initSDK(application);
     // The default FirebaseApp must exist before FirebaseInstanceId is used below.
     FirebaseApp.initializeApp(application);
     FirebaseInstanceId.getInstance().getInstanceId()

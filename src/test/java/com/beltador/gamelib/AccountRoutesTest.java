@@ -105,7 +105,7 @@ public class AccountRoutesTest extends RouteTestBase {
         // The default login is this device's guest again.
         assertEquals(guest.getString("nid"), call("api/account/login", null).getString("nid"));
         // A Facebook user already signed in on the device: the provider's id reaches the server.
-        FacebookAnalyse.intSDK(activity.getApplication());
+        FacebookAnalyse.initSDK(activity.getApplication());
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "0", "fb-user", Collections.<String>emptyList(),
                 null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600_000L), null, null));
         JSONObject facebook = ok("api/account/login", "accountType", AccountType.FACEBOOK);

@@ -14,14 +14,14 @@ import com.facebook.appevents.AppEventsLogger;
 import java.util.Map;
 
 /**
- * Facebook app events. intSDK initialises the Facebook SDK (app id and client token from the
+ * Facebook app events. initSDK initialises the Facebook SDK (app id and client token from the
  * manifest), which FacebookLogin and the Facebook share also need.
  */
 public class FacebookAnalyse {
 
   private static AppEventsLogger sLogger;
 
-  public static void intSDK(Application application) {
+  public static void initSDK(Application application) {
     try {
       FacebookSdk.sdkInitialize(application);
       AppEventsLogger.activateApp(application);

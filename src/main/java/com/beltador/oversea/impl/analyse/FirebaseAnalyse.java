@@ -11,7 +11,7 @@ public class FirebaseAnalyse {
 
   private static FirebaseAnalytics sAnalytics;
 
-  public static void intSDK(Application application) {
+  public static void initSDK(Application application) {
     sAnalytics = FirebaseAnalytics.getInstance(application);
   }
 

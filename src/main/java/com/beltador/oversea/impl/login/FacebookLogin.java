@@ -18,7 +18,7 @@ import java.util.Collections;
 
 /**
  * Facebook login through the Facebook SDK's LoginManager. The SDK must have been initialised
- * (FacebookAnalyse.intSDK does it in USDKPlatform.initSDK). Its CallbackManager is shared with
+ * (FacebookAnalyse.initSDK does it in USDKPlatform.initSDK). Its CallbackManager is shared with
  * FacebookShare: every activity result goes to it, and it handles only the request codes the SDK
  * started.
  */
