@@ -82,9 +82,7 @@ public class NN4PlayerActivity extends BaseUnityImplActivity
     		// set.
     		Display screen = getWindowManager().getDefaultDisplay();
     		screen.getMetrics(_screenSize);
-    		int _width = (int) (_screenSize.widthPixels);
-            int _height = (int) (_screenSize.heightPixels);
-    		mConfigChangeCB.OnScreenSizeChanged(_width, _height);
+    		mConfigChangeCB.OnScreenSizeChanged(_screenSize.widthPixels, _screenSize.heightPixels);
         }
     }
 

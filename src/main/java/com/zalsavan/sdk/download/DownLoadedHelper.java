@@ -68,7 +68,7 @@ public class DownLoadedHelper{
     {
         public void onReceive(Context context, Intent intent)
         {
-            Long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             // The broadcast covers every download; only success of the tracked id is reported, and
             // failures produce no callback here.
             if (completeDownloadId == downloadId && downloadManagerPro.getStatusById(downloadId) == DownloadManager.STATUS_SUCCESSFUL)

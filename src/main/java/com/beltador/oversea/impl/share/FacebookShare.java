@@ -107,8 +107,7 @@ public class FacebookShare implements IShareInterface
                     .matches())
             {
                 File imgFile = new File(params.getPicturePath());
-                Bitmap bitmap = null;
-                bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                 fbShareImg(bitmap);
             }
             else
