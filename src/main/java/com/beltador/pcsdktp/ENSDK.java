@@ -108,10 +108,10 @@ public class ENSDK {
         PGLog.d("checkUnconsume begin");
         GFApi.checkUnconsume(new ICheckUnconsumeListener() {
             @Override
-            public void onCheckUnconsumeResult(@Nullable List<Purchase> purchase) {
-                if (purchase != null && !purchase.isEmpty()) {
-                    PGLog.d("未消耗商品size:" + purchase.size());
-                    for (Purchase p : purchase) {
+            public void onCheckUnconsumeResult(@Nullable List<Purchase> purchaseList) {
+                if (purchaseList != null && !purchaseList.isEmpty()) {
+                    PGLog.d("未消耗商品size:" + purchaseList.size());
+                    for (Purchase p : purchaseList) {
                         // The profile id in the account identifiers is treated as the order id.
                         // Purchases without identifiers are skipped here and in deliver().
                         if (p != null && p.getAccountIdentifiers() != null) {
@@ -120,7 +120,7 @@ public class ENSDK {
                         }
                     }
                     // The full list is passed, nulls included; deliver() drops invalid entries.
-                    recoverOrder(purchase);
+                    recoverOrder(purchaseList);
                 }
             }
         });
@@ -129,13 +129,13 @@ public class ENSDK {
     private static void thirdPartyAuth() {
         GFApi.login(PCSDK.getInstance().getActivity(), mLoginType, new ILoginListener() {
             @Override
-            public void onLoginSuccess(String s) {
-                PGLog.d("auth success = " + s);
-                handleAuthSuccess(s);
+            public void onLoginSuccess(String result) {
+                PGLog.d("auth success = " + result);
+                handleAuthSuccess(result);
             }
 
             @Override
-            public void onLoginStateChanged(String s) {
+            public void onLoginStateChanged(String state) {
             }
 
             @Override
@@ -145,9 +145,9 @@ public class ENSDK {
             }
 
             @Override
-            public void onLoginFailed(String s) {
-                PGLog.d("auth failed = " + s);
-                handleAuthFail(s);
+            public void onLoginFailed(String errorMsg) {
+                PGLog.d("auth failed = " + errorMsg);
+                handleAuthFail(errorMsg);
             }
         });
     }
@@ -301,7 +301,7 @@ public class ENSDK {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String errorMsg) {
                 //分享失败回调
                 PGLog.d("share failed");
             }
@@ -366,9 +366,9 @@ public class ENSDK {
         params.put("orderID", orderId);
         params.put("platform", PCSDK.getInstance().getChannel());
         params.put("chargeType", PayHelper.getChargeType());
-        List<String> stringList = purchase.getSkus();
+        List<String> skus = purchase.getSkus();
         // Only the first SKU is sent. An empty SKU list sends "".
-        params.put("productID", stringList.isEmpty() ? "" : stringList.get(0));
+        params.put("productID", skus.isEmpty() ? "" : skus.get(0));
 
         // Signature and original purchase JSON are packed into one JSON string under extdetail.
         JSONObject json = new JSONObject();
@@ -458,25 +458,25 @@ public class ENSDK {
     }
 
     /**
-     * For LOGIN, s must be a JSON object with a userId field. The raw string is also kept as
+     * For LOGIN, result must be a JSON object with a userId field. The raw string is also kept as
      * extra.
      */
-    private static void handleAuthSuccess(String s) {
+    private static void handleAuthSuccess(String result) {
         PGLog.d("handle success " + " optype = " + mOpType);
         switch (mOpType) {
             case OpType.LOGIN:
-                JSONObject jo = JSON.parseObject(s);
+                JSONObject jo = JSON.parseObject(result);
                 LoginEntity entity = new LoginEntity();
-                entity.setExtra(s);
+                entity.setExtra(result);
                 entity.setUserId(jo.getString("userId"));
                 PCUser.getInstance().thirdPartyLoginAuth(entity);
                 break;
 
             case OpType.BIND:
-                PCUser.getInstance().guestBindTp(s);
+                PCUser.getInstance().guestBindTp(result);
                 break;
             case OpType.UNBIND:
-                PCUser.getInstance().guestUnbindTp(s);
+                PCUser.getInstance().guestUnbindTp(result);
                 break;
             default:
                 break;
@@ -487,16 +487,16 @@ public class ENSDK {
      * Replies to the endpoint matching mOpType with -1 and the failure message. An unmatched
      * mOpType sends nothing.
      */
-    private static void handleAuthFail(String s) {
+    private static void handleAuthFail(String errorMsg) {
         switch (mOpType) {
             case OpType.LOGIN:
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/login", new BaseResult(-1, s));
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/login", new BaseResult(-1, errorMsg));
                 break;
             case OpType.BIND:
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/bind/papertotp", new BaseResult(-1, s));
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/bind/papertotp", new BaseResult(-1, errorMsg));
                 break;
             case OpType.UNBIND:
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/bind/unbindtp", new BaseResult(-1, s));
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/bind/unbindtp", new BaseResult(-1, errorMsg));
                 break;
         }
     }
