@@ -55,8 +55,8 @@ public class BaseUnityImplActivity extends UnityPlayerActivity {
    * The name is read each time a result is sent, so results go to whichever object is set at that
    * moment.
    */
-  protected void setGameObjectName(String obj) {
-    mGameObjectName = obj;
+  protected void setGameObjectName(String name) {
+    mGameObjectName = name;
   }
 
   /**

@@ -160,9 +160,9 @@ public class NN4PlayerActivity extends BaseUnityImplActivity
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b)
+    public void onWindowFocusChanged(boolean hasFocus)
     {
      	Log.d(TAG, "onWindowFocusChanged");
-        super.onWindowFocusChanged(b);
+        super.onWindowFocusChanged(hasFocus);
     }
 }

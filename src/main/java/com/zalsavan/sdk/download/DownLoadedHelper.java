@@ -29,8 +29,8 @@ public class DownLoadedHelper{
     private CompleteReceiver completeReceiver;
     private Handler mHandler;
 
-    public DownLoadedHelper(Context _context){
-        mContext = _context;
+    public DownLoadedHelper(Context context){
+        mContext = context;
         // The context must be an Activity, or the constructor throws ClassCastException.
         mActivity = ((Activity)mContext);
         manager = (DownloadManager)mContext.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -65,14 +65,14 @@ public class GooglePay implements PurchasesUpdatedListener
             {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) listener.onInitSuccess();
                 else {
-                    String sb = "ERROR:" +
+                    String errorMsg = "ERROR:" +
                             "Billing Service Setup Failed" +
                             " :code = " +
                             billingResult.getResponseCode() +
                             "  msg = " +
                             billingResult.getDebugMessage();
-                    Log.d("pcsdk3", sb);
-                    listener.onInitFail(sb);
+                    Log.d("pcsdk3", errorMsg);
+                    listener.onInitFail(errorMsg);
                 }
             }
 

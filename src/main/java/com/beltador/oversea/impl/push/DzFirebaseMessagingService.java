@@ -39,12 +39,12 @@ public class DzFirebaseMessagingService extends FirebaseMessagingService
     }
 
     @Override
-    public void onNewToken(@NonNull String s)
+    public void onNewToken(@NonNull String token)
     {
-        super.onNewToken(s);
+        super.onNewToken(token);
         // Every new token must reach AppsFlyer so that its uninstall tracking keeps reaching this
         // device.
-        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
     }
 
 

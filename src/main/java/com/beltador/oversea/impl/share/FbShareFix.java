@@ -32,10 +32,10 @@ public class FbShareFix
 
     public static void share(Activity activity, Runnable shareAction)
     {
-        TreeSet<Integer> integers = fetchAllAvailableProtocolVersionsForAppInfo(activity);
+        TreeSet<Integer> versions = fetchAllAvailableProtocolVersionsForAppInfo(activity);
         boolean willStartFbShare = false;
         // An empty set means the provider reported no versions, so Facebook is started first.
-        if (integers.isEmpty())
+        if (versions.isEmpty())
         {
             Intent shareTarget = activity.getPackageManager().getLaunchIntentForPackage(FB_PACKAGE_NAME);
             if (shareTarget != null)
@@ -202,8 +202,8 @@ public class FbShareFix
                     @Override
                     public void run()
                     {
-                        TreeSet<Integer> integers = fetchAllAvailableProtocolVersionsForAppInfo(activity);
-                        if (!integers.isEmpty())
+                        TreeSet<Integer> versions = fetchAllAvailableProtocolVersionsForAppInfo(activity);
+                        if (!versions.isEmpty())
                         {
                             shareCompleted = true;
                             // The taskId captured at construction brings the game back in front of

@@ -166,7 +166,7 @@ public class NoneSDKSocialShare implements IShareInterface, ActivityLifecycleDel
     private static Runnable shareInternetImage;
 
     @Override
-    public void onRequestPermissionsResult(Activity mActivity, int requestCode, @NonNull @NotNull String[] permissions, @NonNull @NotNull int[] grantResults) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, @NonNull @NotNull String[] permissions, @NonNull @NotNull int[] grantResults) {
         // Only results for REQUEST_WRITE_STORAGE are handled. Once a grant is found, the pending
         // share runs; if none is found, a toast is shown.
         if (requestCode == REQUEST_WRITE_STORAGE) {
@@ -178,7 +178,7 @@ public class NoneSDKSocialShare implements IShareInterface, ActivityLifecycleDel
                     return;
                 }
             }
-            Toast.makeText(mActivity, "WRITE_EXTERNAL_STORAGE permission to share this image denied!", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "WRITE_EXTERNAL_STORAGE permission to share this image denied!", Toast.LENGTH_LONG).show();
         }
     }
 
