@@ -19,6 +19,7 @@ import com.beltador.eki_library.model.networkTool.SimpleRequestPoster;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.PCAnalyse;
 import com.beltador.gamelib.Plugin.PCUser;
+import com.beltador.gamelib.constant.AccountType;
 import com.beltador.gamelib.model.api.ChargeApi;
 import com.beltador.gamelib.model.bean.BaseSvrResult;
 import com.beltador.gamelib.model.bean.ChargeEntity;
@@ -166,7 +167,7 @@ public class ENSDK {
         mLoginType = type;
         mOpType = OpType.LOGIN;
         // Type 3 goes to guest login; any other value goes through GFApi third-party auth.
-        if (type == 3) {
+        if (type == AccountType.GUEST) {
             PCUser.getInstance().guestLogin();
         } else {
             thirdPartyAuth();
@@ -446,8 +447,7 @@ public class ENSDK {
             @Override
             public void onConsumeProductFinished(BillingResult result) {
 
-                // 0 is BillingResponseCode.OK.
-                if (result.getResponseCode() == 0) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     PCAnalyse.getInstance().sendChargeTLog(getTlogData(orderId), 4, 0);
                     PGLog.d("消耗成功了:" + purchase.getAccountIdentifiers().getObfuscatedProfileId());
                 } else {
