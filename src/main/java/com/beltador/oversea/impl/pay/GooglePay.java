@@ -160,7 +160,7 @@ public class GooglePay implements PurchasesUpdatedListener
         mBillingClient.consumeAsync(consumeParams, new ConsumeResponseListener()
         {
             @Override
-            public void onConsumeResponse(@androidx.annotation.NonNull BillingResult billingResult, @androidx.annotation.NonNull String s)
+            public void onConsumeResponse(@androidx.annotation.NonNull BillingResult billingResult, @androidx.annotation.NonNull String purchaseToken)
             {
                 listener.onConsumeProductFinished(billingResult);
             }
