@@ -15,6 +15,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.beltador.gamelib.PCPrefer;
+import com.beltador.gamelib.constant.ShareType;
 import com.beltador.oversea.constants.Constants;
 import com.beltador.oversea.impl.analyse.AppsFlyerAnalyse;
 import com.beltador.oversea.impl.analyse.FacebookAnalyse;
@@ -70,8 +71,8 @@ public class USDKPlatform {
     if (!TextUtils.isEmpty(params.getAppsflyerKey())) {
       AppsFlyerAnalyse.initSDK(application, params.getAppsflyerKey());
     }
-    FacebookAnalyse.intSDK(application);
-    FirebaseAnalyse.intSDK(application);
+    FacebookAnalyse.initSDK(application);
+    FirebaseAnalyse.initSDK(application);
     // The default FirebaseApp must exist before FirebaseInstanceId is used below.
     FirebaseApp.initializeApp(application);
     FirebaseInstanceId.getInstance().getInstanceId()
@@ -219,24 +220,24 @@ public class USDKPlatform {
     // handles 24 to 26. Other types do nothing, and the listener is not called.
     switch (params.getType()) {
       // facebook
-      case 11:
-      case 12:
-      case 17:
+      case ShareType.facebookImg:
+      case ShareType.facebookLink:
+      case ShareType.facebookVideo:
         FacebookShare.getInstance().onShare(activity, params, listener);
         break;
-      case 13:
-      case 14:
-      case 15:
-      case 16:
-      case 18:
-      case 19:
+      case ShareType.instagramText:
+      case ShareType.instagramImg:
+      case ShareType.lineText:
+      case ShareType.lineImg:
+      case ShareType.instagramVideo:
+      case ShareType.lineVideo:
         // 非 sdk 平台
         NoneSDKSocialShare.getInstance().onShare(activity, params, listener);
         break;
       // twitter
-      case 24:
-      case 25:
-      case 26:
+      case ShareType.twitterText:
+      case ShareType.twitterImg:
+      case ShareType.twitterVideo:
         TwitterShare.getInstance().onShare(activity, params, listener);
         break;
     }
@@ -250,18 +251,18 @@ public class USDKPlatform {
     // Firebase only. Any other value drops the event.
     switch (type) {
       // all platforms
-      case 0:
+      case Constants.AnalyseType.ALL:
         AppsFlyerAnalyse.trackEvent(context, eventName, params);
         FacebookAnalyse.trackEvent(eventName, params);
         FirebaseAnalyse.trackEvent(eventName, params);
         break;
-      case 1:
+      case Constants.AnalyseType.APPSFLYER:
         AppsFlyerAnalyse.trackEvent(context, eventName, params);
         break;
-      case 2:
+      case Constants.AnalyseType.FACEBOOK:
         FacebookAnalyse.trackEvent(eventName, params);
         break;
-      case 3:
+      case Constants.AnalyseType.FIREBASE:
         FirebaseAnalyse.trackEvent(eventName, params);
         break;
     }

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.beltador.compat.PCSDKCompat;
 import com.beltador.compat.lifecycle.ActivityLifecycleDelegate;
+import com.beltador.gamelib.constant.ShareType;
 import com.beltador.oversea.IShareListener;
 import com.beltador.oversea.ShareParams;
 import com.beltador.oversea.constants.Constants;
@@ -69,23 +70,23 @@ public class NoneSDKSocialShare implements IShareInterface, ActivityLifecycleDel
         // Types 13, 14 and 18 go to Instagram; 15, 16 and 19 go to Line. Any other type does
         // nothing and never calls the listener.
         switch (shareContent.getType()) {
-            case 13:
-                shareText("com.instagram.android", shareContent.getText());
+            case ShareType.instagramText:
+                shareText(Constants.AppPackageName.INSTAGRAM, shareContent.getText());
                 break;
-            case 14:
-                shareImage("com.instagram.android", shareContent.getPicturePath());
+            case ShareType.instagramImg:
+                shareImage(Constants.AppPackageName.INSTAGRAM, shareContent.getPicturePath());
                 break;
-            case 18:
-                shareVideo("com.instagram.android", shareContent.getPicturePath());
+            case ShareType.instagramVideo:
+                shareVideo(Constants.AppPackageName.INSTAGRAM, shareContent.getPicturePath());
                 break;
-            case 15:
-                shareText("jp.naver.line.android", shareContent.getText());
+            case ShareType.lineText:
+                shareText(Constants.AppPackageName.LINE, shareContent.getText());
                 break;
-            case 16:
-                shareImage("jp.naver.line.android", shareContent.getPicturePath());
+            case ShareType.lineImg:
+                shareImage(Constants.AppPackageName.LINE, shareContent.getPicturePath());
                 break;
-            case 19:
-                shareVideo("jp.naver.line.android", shareContent.getPicturePath());
+            case ShareType.lineVideo:
+                shareVideo(Constants.AppPackageName.LINE, shareContent.getPicturePath());
                 // TODO: Line的回调
                 break;
         }
@@ -165,7 +166,7 @@ public class NoneSDKSocialShare implements IShareInterface, ActivityLifecycleDel
     private static Runnable shareInternetImage;
 
     @Override
-    public void onRequestPermissionsResult(Activity mActivity, int requestCode, @NonNull @NotNull String[] permissions, @NonNull @NotNull int[] grantResults) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, @NonNull @NotNull String[] permissions, @NonNull @NotNull int[] grantResults) {
         // Only results for REQUEST_WRITE_STORAGE are handled. Once a grant is found, the pending
         // share runs; if none is found, a toast is shown.
         if (requestCode == REQUEST_WRITE_STORAGE) {
@@ -177,7 +178,7 @@ public class NoneSDKSocialShare implements IShareInterface, ActivityLifecycleDel
                     return;
                 }
             }
-            Toast.makeText(mActivity, "WRITE_EXTERNAL_STORAGE permission to share this image denied!", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "WRITE_EXTERNAL_STORAGE permission to share this image denied!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -212,7 +213,7 @@ public class NoneSDKSocialShare implements IShareInterface, ActivityLifecycleDel
             }
         }
         if (!haveInstalled && mListener != null) {
-            mListener.onUninstalled("com.instagram.android".equals(packageName) ? 5 : 6);
+            mListener.onUninstalled(Constants.AppPackageName.INSTAGRAM.equals(packageName) ? 5 : 6);
         }
 
         return haveInstalled;
