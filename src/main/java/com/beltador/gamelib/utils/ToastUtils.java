@@ -59,7 +59,7 @@ public class ToastUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
         // The layout must contain toast_tv, or setText fails.
         View toastView = inflater.inflate(R.layout.dialog_toast, null);
-        TextView toastTV = (TextView) toastView.findViewById(R.id.toast_tv);
+        TextView toastTV = toastView.findViewById(R.id.toast_tv);
         toastTV.setText(msg);
         toast.setView(toastView);
         toast.show();

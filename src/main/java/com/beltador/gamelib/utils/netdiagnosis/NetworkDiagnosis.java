@@ -150,7 +150,7 @@ public class NetworkDiagnosis {
             int i;
             for (i = 0; i < count; ++i) {
                 Field field = candidates[i];
-                FieldOrder annotation = (FieldOrder) field.getAnnotation(FieldOrder.class);
+                FieldOrder annotation = field.getAnnotation(FieldOrder.class);
                 if (annotation != null) {
                     fields.add(field);
                 }
@@ -160,7 +160,7 @@ public class NetworkDiagnosis {
             StringBuilder ret = new StringBuilder();
 
             for (i = 0; i < fields.size(); ++i) {
-                Field field = (Field) fields.get(i);
+                Field field = fields.get(i);
                 try {
                     if (!field.isAccessible()) {
                         field.setAccessible(true);

@@ -70,7 +70,7 @@ public class PreventAddiction {
                 try {
                     // On a parse failure sAuth keeps its earlier value. If that is null, waitAuth
                     // falls back to PCUser's stored auth.
-                    sAuth = (AuthLoginResult) JSON.parseObject(authJsonResult, AuthLoginResult.class);
+                    sAuth = JSON.parseObject(authJsonResult, AuthLoginResult.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -262,14 +262,14 @@ public class PreventAddiction {
                     // Unity.
                     checkPhone = checkLogin(authLoginResult);
                 } catch (Exception e) {
-                    checkPhone = (YouthResult) Results.error(new YouthResult(), (Throwable) e);
+                    checkPhone = Results.error(new YouthResult(), e);
                 }
                 // Every error except code -1 is shown with a fixed user-facing message.
                 if (Results.isError(checkPhone) && !Results.hasSameCode(checkPhone, -1)) {
                     checkPhone.setMsg("防沉迷信息拉取错误");
                 }
                 // The JSON round-trip copies every auth field into the richer result type.
-                AntiAddictionResult authResult = (AntiAddictionResult) JSON.parseObject(JSON.toJSONString(authLoginResult), AntiAddictionResult.class);
+                AntiAddictionResult authResult = JSON.parseObject(JSON.toJSONString(authLoginResult), AntiAddictionResult.class);
                 authResult.setIsguest(checkPhone.getIsGuest());
                 authResult.setYouthMsg(checkPhone.export());
                 // An adult's result is forwarded without storing the auth or enabling online
@@ -305,6 +305,6 @@ public class PreventAddiction {
 
     @WorkerThread
     protected YouthResult checkLogin(@NonNull AuthLoginResult authLoginResult) {
-        return (YouthResult) ((YouthApi) RetrofitClient.create(YouthApi.class)).checkLogin(authLoginResult.getNid(), authLoginResult.getToken(), PCSDK.getInstance().getChannel(), DeviceInfoUtils.getAndroidId(PCSDK.getInstance().getApplication())).blockingFirst();
+        return RetrofitClient.create(YouthApi.class).checkLogin(authLoginResult.getNid(), authLoginResult.getToken(), PCSDK.getInstance().getChannel(), DeviceInfoUtils.getAndroidId(PCSDK.getInstance().getApplication())).blockingFirst();
     }
 }

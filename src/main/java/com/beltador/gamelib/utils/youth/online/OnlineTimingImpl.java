@@ -153,9 +153,9 @@ public class OnlineTimingImpl implements IOnlineTiming {
      */
     private static YouthResult call(Flowable<? extends YouthResult> flowable) {
         try {
-            return (YouthResult) flowable.blockingFirst();
+            return flowable.blockingFirst();
         } catch (Throwable e) {
-            return (YouthResult) Results.error(new YouthResult(), e);
+            return Results.error(new YouthResult(), e);
         }
     }
 
