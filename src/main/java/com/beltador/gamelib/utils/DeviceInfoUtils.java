@@ -242,8 +242,7 @@ public class DeviceInfoUtils {
   @SuppressLint("HardwareIds")
   public static String getLocalMacAddress(Context context) {
     String res = "";
-    int currentapiVersion = Build.VERSION.SDK_INT;
-    if (currentapiVersion >= Build.VERSION_CODES.M) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       res = getMachineHardwareAddress();
     } else {
       WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -288,8 +287,7 @@ public class DeviceInfoUtils {
   }
 
   public static String getOSVersion() {
-    String res = String.valueOf(Build.VERSION.SDK_INT);
-    return res;
+    return String.valueOf(Build.VERSION.SDK_INT);
   }
 
   public static String getSerial() {

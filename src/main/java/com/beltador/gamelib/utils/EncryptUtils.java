@@ -10,9 +10,8 @@ public class EncryptUtils {
       return s;
     }
 
-    String touppercase = "MD5";
     if (algorithm == null || algorithm.trim().length() == 0) {
-      algorithm = touppercase;
+      algorithm = "MD5";
     }
 
     try {

@@ -87,9 +87,8 @@ public class TimeUtils {
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(new Date(timeInMill2));
         // Compared in the default time zone by year and day of year.
-        boolean isSameDay = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
+        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
                 && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
-        return isSameDay;
     }
 
     public static boolean isToday(long timeInMill) {

@@ -209,12 +209,11 @@ public abstract class Downloader {
     // arrive as a DownloadResult.
     @SuppressLint("CheckResult")
     public static void queryFile(final String url, String param) {
-        String str = JSON.parseObject(param).getString("id");
-        if (TextUtils.isEmpty(str)) {
+        final String id = JSON.parseObject(param).getString("id");
+        if (TextUtils.isEmpty(id)) {
             PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(-4, "id is null"));
             return;
         }
-        final String id = str;
         final Downloader downloader = create(PCSDK.getInstance().getContext());
         downloader.check(new Runnable() {
             @Override

@@ -144,12 +144,10 @@ public class NetworkDiagnosis {
         } else {
             Field[] fieldArray = obj.getClass().getDeclaredFields();
             List<Field> fields = new ArrayList<Field>(fieldArray.length);
-            Field[] candidates = fieldArray;
-            int count = fieldArray.length;
 
             int i;
-            for (i = 0; i < count; ++i) {
-                Field field = candidates[i];
+            for (i = 0; i < fieldArray.length; ++i) {
+                Field field = fieldArray[i];
                 FieldOrder annotation = field.getAnnotation(FieldOrder.class);
                 if (annotation != null) {
                     fields.add(field);

@@ -292,7 +292,7 @@ public class PreventAddiction {
     }
 
     protected void onError(int ret, String msg) {
-        onError(Results.toJson(ret, msg, new Object[0]));
+        onError(Results.toJson(ret, msg));
     }
 
     protected void onError(String errorJson) {

@@ -27,7 +27,7 @@ public abstract class OnlineReportTask implements Runnable {
             if (mStartAt != 0) {
                 report = true;
                 long lastStartAt = SystemClock.elapsedRealtime();
-                long duration2 = lastStartAt - mStartAt;
+                duration = lastStartAt - mStartAt;
                 // A stop ends the session. Otherwise the start moves to now, so each report covers
                 // only the time since the previous one.
                 if (this.stopTiming) {
@@ -35,7 +35,6 @@ public abstract class OnlineReportTask implements Runnable {
                 } else {
                     mStartAt = lastStartAt;
                 }
-                duration = duration2;
             } else if (!this.stopTiming) {
                 fetchTime = true;
                 mStartAt = SystemClock.elapsedRealtime();
@@ -62,13 +61,13 @@ public abstract class OnlineReportTask implements Runnable {
         // Sub-second remainders are carried over. For example, 2500 ms reports 2 s and keeps 500;
         // a later 1700 ms raises the carry to 1200, reporting 1+1 = 2 s and keeping 200.
         long ms = milliseconds - (1000 * seconds);
-        log("online %ds %03dms", Long.valueOf(seconds), Long.valueOf(ms));
+        log("online %ds %03dms", seconds, ms);
         synchronized (LOCK) {
             mTotalMillis += ms;
             long adds = mTotalMillis / 1000;
             if (adds > 0) {
                 mTotalMillis -= adds * 1000;
-                log("online 毫秒积累+%ds", Long.valueOf(adds));
+                log("online 毫秒积累+%ds", adds);
                 seconds += adds;
             }
         }

@@ -105,20 +105,19 @@ public class OnlineTimingImpl implements IOnlineTiming {
         @Override
         @NotNull
         public String toString() {
-            return String.format(Locale.getDefault(), "online=%d, retry=%d", new Object[]{Long.valueOf(this.online), Integer.valueOf(this.retry)});
+            return String.format(Locale.getDefault(), "online=%d, retry=%d", this.online, this.retry);
         }
 
         @Override
         public YouthResult call() {
-            OnlineTimingImpl.log(String.format("submit task: online=%d, retry=%d", new Object[]{Long.valueOf(this.online), Integer.valueOf(this.retry)}));
+            OnlineTimingImpl.log(String.format("submit task: online=%d, retry=%d", this.online, this.retry));
             YouthResult result = OnlineTimingImpl.call(this.flowable);
             if (Results.isSuccess(result)) {
                 // thiz is set by init, which must run before any task.
                 OnlineTimingImpl.thiz.tasks.remove(this);
             } else if (this.retryExecutor != null) {
-                int i = this.retry + 1;
-                this.retry = i;
-                if (i < 3) {
+                this.retry++;
+                if (this.retry < 3) {
                     this.retryExecutor.submit(this);
                 }
             }
@@ -166,10 +165,10 @@ public class OnlineTimingImpl implements IOnlineTiming {
     private boolean canReport() {
         boolean foreground = false;
         if (ServerConfig.isAntiAddictionClosed()) {
-            log("ServerConfig.ps_anti_addiction_open != 1", new Object[0]);
+            log("ServerConfig.ps_anti_addiction_open != 1");
             return false;
         } else if (!PreventAddiction.isReportOnlineEnabled()) {
-            log("disable report online timing", new Object[0]);
+            log("disable report online timing");
             return false;
         } else {
             boolean hasAuth = PCUser.getInstance().getAuth() != null;
@@ -178,16 +177,16 @@ public class OnlineTimingImpl implements IOnlineTiming {
             }
             if (foreground && hasAuth) {
                 if (!this.isEnterGame) {
-                    log("isEnterGame=false", new Object[0]);
+                    log("isEnterGame=false");
                     return false;
                 } else if (!this.isStartTiming) {
-                    log("isStartTiming=false", new Object[0]);
+                    log("isStartTiming=false");
                     return false;
                 } else {
                     return true;
                 }
             }
-            log("foreground:%s, login:%s", Boolean.valueOf(foreground), Boolean.valueOf(hasAuth));
+            log("foreground:%s, login:%s", foreground, hasAuth);
             return false;
         }
     }
@@ -211,7 +210,7 @@ public class OnlineTimingImpl implements IOnlineTiming {
             instance = (IOnlineTiming) Proxy.newProxyInstance(IOnlineTiming.class.getClassLoader(), new Class[]{IOnlineTiming.class}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object o, Method method, Object[] args) throws Throwable {
-                    OnlineTimingImpl.log(method.getName(), new Object[0]);
+                    OnlineTimingImpl.log(method.getName());
                     return method.invoke(OnlineTimingImpl.thiz, args);
                 }
             });
@@ -257,7 +256,7 @@ public class OnlineTimingImpl implements IOnlineTiming {
     public static void setReportPeriod(long milliseconds) {
         // Read only when the report timer is created, so a running timer keeps its old period.
         if (milliseconds <= 0) {
-            throw new SdkException("在线时长上报周期 %d <= 0:", Long.valueOf(milliseconds));
+            throw new SdkException("在线时长上报周期 %d <= 0:", milliseconds);
         }
         reportPeriod = milliseconds;
     }
@@ -271,7 +270,7 @@ public class OnlineTimingImpl implements IOnlineTiming {
             // With no delay, the first run goes after any queued stop report, finds no session,
             // starts one and calls doFetch.
             this.reportTimer.scheduleAtFixedRate(() -> this.executor.execute(command), 0, reportPeriod, TimeUnit.MILLISECONDS);
-            log("report period: %ds", Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(reportPeriod)));
+            log("report period: %ds", TimeUnit.MILLISECONDS.toSeconds(reportPeriod));
         }
     }
 
