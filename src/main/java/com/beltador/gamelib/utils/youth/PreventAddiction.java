@@ -37,7 +37,7 @@ public class PreventAddiction {
     private static final Condition AUTH_COND = LOCK.newCondition();
     private static volatile AuthLoginResult sAuth;
     private static volatile boolean needInterceptRouter = false;
-    private static final Map<String, String> URL_MAP = new HashMap();
+    private static final Map<String, String> URL_MAP = new HashMap<>();
     private static volatile boolean enableReportOnlineMonitor;
     private static final ConcurrentLinkedQueue<Thread> authThreads = new ConcurrentLinkedQueue<>();
     private static volatile boolean configRequireAntiAddiction = true;

@@ -47,12 +47,12 @@ public class OnlineTimingImpl implements IOnlineTiming {
      * A single worker with core size 0 ends after 10 idle minutes. The queue is unbounded, so stop
      * reports and the report timer's runs go one at a time in order.
      */
-    private final ExecutorService executor = new ThreadPoolExecutor(0, 1, 10, TimeUnit.MINUTES, new LinkedBlockingQueue());
+    private final ExecutorService executor = new ThreadPoolExecutor(0, 1, 10, TimeUnit.MINUTES, new LinkedBlockingQueue<>());
     private volatile boolean isEnterGame;
     private volatile boolean isStartTiming;
     private ScheduledExecutorService limitedTimer;
     private ScheduledExecutorService reportTimer;
-    private final List<RetryTask> tasks = Collections.synchronizedList(new ArrayList());
+    private final List<RetryTask> tasks = Collections.synchronizedList(new ArrayList<>());
 
     class Reportable extends OnlineReportTask {
         public Reportable(boolean stopTiming) {
