@@ -218,7 +218,7 @@ public class DeviceInfoUtils {
               Manifest.permission.READ_PHONE_STATE);
 
       if (checkIMEIPermisson) {
-        TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService("phone"));
+        TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
         if (telephonyManager != null) {
           try {
             IMEI = telephonyManager.getDeviceId();
@@ -297,7 +297,7 @@ public class DeviceInfoUtils {
   public static String getSerial(Context context) {
     String serial = "";
     try {
-      if (Build.VERSION.SDK_INT < 26) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
         serial = Build.SERIAL;
       } else {
         boolean checkIMEIPermisson = PermissionUtils.checkPermisson(context,

@@ -15,7 +15,7 @@ public class TimeUtils {
 
     public static String getTLogSendTime(long millis) {
         // A new formatter per call, using the default locale and time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat(TLOG_TIME);
         return sdf.format(new Date(millis));
     }
 

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.constant.JsonParams;
+import com.beltador.gamelib.constant.PcCode;
 import com.beltador.gamelib.model.bean.result.BaseResult;
 import com.beltador.gamelib.utils.Results;
 
@@ -38,7 +39,7 @@ public abstract class Downloader {
         String str = jsonParams.getString("list");
         final String[] keys = JSON.parseObject(str, String[].class);
         if (keys == null || keys.length == 0) {
-            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(-4, "list is null"));
+            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(PcCode.NORMAL_PARAM_ERROR, "list is null"));
             return;
         }
         final Downloader downloader = create(PCSDK.getInstance().getContext());
@@ -79,13 +80,13 @@ public abstract class Downloader {
     public static void downloadFile(final String url, String params) {
         final Download download = JSON.parseObject(params, Download.class);
         if (download == null || TextUtils.isEmpty(download.id) || TextUtils.isEmpty(download.url) || TextUtils.isEmpty(download.dest)) {
-            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(-4, "params error"));
+            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(PcCode.NORMAL_PARAM_ERROR, "params error"));
             return;
         }
         // Anything but 0 or 1 is rejected. A value of 2, for example, replies "unsupported
         // mobileNetwork:2".
         if (download != null && unsupportedNetworkType(download.getMobileNetwork())) {
-            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(-4, String.format("unsupported %s:%d", "mobileNetwork", download.getMobileNetwork())));
+            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(PcCode.NORMAL_PARAM_ERROR, String.format("unsupported %s:%d", "mobileNetwork", download.getMobileNetwork())));
             return;
         }
         final Downloader downloader = create(PCSDK.getInstance().getContext());
@@ -114,7 +115,7 @@ public abstract class Downloader {
         JsonParams jsonParams = JsonParams.of(params);
         // A missing or non-numeric value falls back to 1, allowing mobile data. In downloadFile,
         // an absent value means Wi-Fi only.
-        int mobileNetwork = 1;
+        int mobileNetwork = Download.NETWORK_MOBILE;
         try {
             mobileNetwork = Integer.parseInt(jsonParams.getString("mobileNetwork"));
         } catch (Exception ignored) {
@@ -122,14 +123,14 @@ public abstract class Downloader {
         // Checked before the list is parsed, so a bad network value is reported even when the list
         // is empty.
         if (unsupportedNetworkType(mobileNetwork)) {
-            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(-4, String.format("unsupported %s:%d", "mobileNetwork", mobileNetwork)).toJson("list", Collections.<DownloadResult>emptyList()));
+            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(PcCode.NORMAL_PARAM_ERROR, String.format("unsupported %s:%d", "mobileNetwork", mobileNetwork)).toJson("list", Collections.<DownloadResult>emptyList()));
             return;
         }
         final String str = jsonParams.getString("list");
         // Any mobileNetwork given inside an entry is overwritten by the loop below.
         final Download[] downloads = JSON.parseObject(str, Download[].class);
         if (downloads == null || downloads.length == 0) {
-            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(-4, "list is null"));
+            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(PcCode.NORMAL_PARAM_ERROR, "list is null"));
             return;
         }
         // The list-level network setting applies to every entry
@@ -174,7 +175,7 @@ public abstract class Downloader {
         String str = jsonParams.getString("list");
         final String[] keys = JSON.parseObject(str, String[].class);
         if (keys == null || keys.length == 0) {
-            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(-4, "list is null"));
+            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(PcCode.NORMAL_PARAM_ERROR, "list is null"));
             return;
         }
         final Downloader downloader = create(PCSDK.getInstance().getContext());
@@ -211,7 +212,7 @@ public abstract class Downloader {
     public static void queryFile(final String url, String param) {
         final String id = JSON.parseObject(param).getString("id");
         if (TextUtils.isEmpty(id)) {
-            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(-4, "id is null"));
+            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(PcCode.NORMAL_PARAM_ERROR, "id is null"));
             return;
         }
         final Downloader downloader = create(PCSDK.getInstance().getContext());
@@ -246,7 +247,7 @@ public abstract class Downloader {
         String str = jsonParams.getString("list");
         final String[] keys = JSON.parseObject(str, String[].class);
         if (keys == null || keys.length == 0) {
-            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(-4, "list is null"));
+            PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(PcCode.NORMAL_PARAM_ERROR, "list is null"));
             return;
         }
         final Downloader downloader = create(PCSDK.getInstance().getContext());

@@ -11,6 +11,7 @@ import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.services.ForegroundServiceConfig;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.beltador.gamelib.PCSDK;
@@ -81,24 +82,24 @@ public class FileDownloaderWrapper extends Downloader {
     private static void convertStatus(int status, DownloadResult result) {
         // Any status not listed below maps to 0 "unknown".
         switch (status) {
-            case 3:
-                result.setStatus(2);
+            case FileDownloadStatus.progress:
+                result.setStatus(DownloadResult.STATUS_RUNNING);
                 result.setMessage("running");
                 break;
-            case -1:
-                result.setStatus(4);
+            case FileDownloadStatus.error:
+                result.setStatus(DownloadResult.STATUS_FAILED);
                 result.setMessage("error");
                 break;
-            case -2:
-                result.setStatus(1);
+            case FileDownloadStatus.paused:
+                result.setStatus(DownloadResult.STATUS_PAUSED);
                 result.setMessage("paused");
                 break;
-            case -3:
-                result.setStatus(3);
+            case FileDownloadStatus.completed:
+                result.setStatus(DownloadResult.STATUS_COMPLETE);
                 result.setMessage("completed");
                 break;
             default:
-                result.setStatus(0);
+                result.setStatus(DownloadResult.STATUS_DEFAULT);
                 result.setMessage("unknown");
                 break;
         }
@@ -156,8 +157,8 @@ public class FileDownloaderWrapper extends Downloader {
                 ))
                 .foregroundServiceConfig(new ForegroundServiceConfig.Builder()
                         .needRecreateChannelId(true)
-                        .notificationChannelId("beltador_download_service_channel")
-                        .notificationChannelName("download service")
+                        .notificationChannelId(DownloadNotificationUtils.NOTIFICATION_CHANNEL_ID)
+                        .notificationChannelName(DownloadNotificationUtils.NOTIFICATION_CHANNEL_NAME)
                         .notificationId(DownloadNotificationUtils.getNotificationId(application))
                         .notification(DownloadNotificationUtils.buildForegroundNotification(application))
                         .build())
@@ -203,7 +204,7 @@ public class FileDownloaderWrapper extends Downloader {
                 if (file.exists()) {
                     file.delete();
                 }
-                result.setStatus(6);
+                result.setStatus(DownloadResult.STATUS_DELETED);
                 result.setMessage("deleted");
                 results.add(result);
             }
@@ -237,7 +238,7 @@ public class FileDownloaderWrapper extends Downloader {
                 .setPath(path, false)
                 .setCallbackProgressTimes(300)
                 .setSyncCallback(true)
-                .setWifiRequired(download.getMobileNetwork() == 0)
+                .setWifiRequired(download.getMobileNetwork() == Download.NETWORK_WIFI)
                 .setListener(this.fileDownloadListener)
                 .setAutoRetryTimes(3)
                 .start();
@@ -255,7 +256,7 @@ public class FileDownloaderWrapper extends Downloader {
         result.setUrl(download.getUrl());
         result.setName(download.getDest().substring(download.getDest().lastIndexOf("/") + 1));
         // Status 0 means only that the task was queued.
-        result.setStatus(0);
+        result.setStatus(DownloadResult.STATUS_DEFAULT);
         return result;
     }
 
@@ -277,7 +278,7 @@ public class FileDownloaderWrapper extends Downloader {
                             .setPath(path)
                             .setCallbackProgressTimes(300)
                             .setSyncCallback(true)
-                            .setWifiRequired(download.getMobileNetwork() == 0)
+                            .setWifiRequired(download.getMobileNetwork() == Download.NETWORK_WIFI)
                             .setTag(i + 1)
             );
             DownloadInfo info = new DownloadInfo();
@@ -300,7 +301,7 @@ public class FileDownloaderWrapper extends Downloader {
             result.setPath(path);
             result.setUrl(download.getUrl());
             result.setName(download.getDest().substring(download.getDest().lastIndexOf("/") + 1));
-            result.setStatus(0);
+            result.setStatus(DownloadResult.STATUS_DEFAULT);
             results.add(result);
         }
         queueSet.setAutoRetryTimes(3);
@@ -342,7 +343,7 @@ public class FileDownloaderWrapper extends Downloader {
                     int status = FileDownloader.getImpl().getStatus((int) info.downloadId, path);
                     convertStatus(status, result);
                 } else {
-                    result.setStatus(6);
+                    result.setStatus(DownloadResult.STATUS_DELETED);
                     result.setMessage("deleted");
                 }
                 results.add(result);
@@ -384,7 +385,7 @@ public class FileDownloaderWrapper extends Downloader {
                 int status = FileDownloader.getImpl().getStatus((int) info.downloadId, path);
                 convertStatus(status, result);
             } else {
-                result.setStatus(6);
+                result.setStatus(DownloadResult.STATUS_DELETED);
                 result.setMessage("deleted");
             }
         } else {
@@ -419,7 +420,7 @@ public class FileDownloaderWrapper extends Downloader {
                     int status = FileDownloader.getImpl().getStatus((int) info.downloadId, path);
                     convertStatus(status, result);
                 } else {
-                    result.setStatus(6);
+                    result.setStatus(DownloadResult.STATUS_DELETED);
                     result.setMessage("deleted");
                 }
                 results.add(result);

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.beltador.gamelib.utils.DeviceInfoUtils;
+import com.beltador.gamelib.utils.TimeUtils;
 import com.beltador.xpu.XpuUtil;
 
 import java.net.InetAddress;
@@ -41,7 +42,7 @@ public class TLogUtil {
     }
 
     public static String currentTime() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return new SimpleDateFormat(TimeUtils.TLOG_TIME, Locale.US).format(new Date());
     }
 
     public static class Device {

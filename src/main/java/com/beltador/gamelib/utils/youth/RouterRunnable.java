@@ -2,6 +2,7 @@ package com.beltador.gamelib.utils.youth;
 
 import com.alibaba.fastjson.JSONException;
 import com.beltador.gamelib.PCSDK;
+import com.beltador.gamelib.constant.PcCode;
 import com.beltador.gamelib.model.bean.result.BaseResult;
 
 /**
@@ -27,7 +28,7 @@ public class RouterRunnable implements Runnable {
             if (e instanceof JSONException && e.getCause() != null && e.getCause().getCause() != null) {
                 msg = e.getCause().getCause().getMessage();
             }
-            PCSDK.getInstance().sendCB2Unity(url, new BaseResult(-4, msg));
+            PCSDK.getInstance().sendCB2Unity(url, new BaseResult(PcCode.NORMAL_PARAM_ERROR, msg));
         }
     }
 }

@@ -117,7 +117,7 @@ public class OnlineTimingImpl implements IOnlineTiming {
                 OnlineTimingImpl.thiz.tasks.remove(this);
             } else if (this.retryExecutor != null) {
                 this.retry++;
-                if (this.retry < 3) {
+                if (this.retry < RETRY_MAX) {
                     this.retryExecutor.submit(this);
                 }
             }
