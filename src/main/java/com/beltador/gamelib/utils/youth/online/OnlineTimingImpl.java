@@ -60,8 +60,8 @@ public class OnlineTimingImpl implements IOnlineTiming {
         }
 
         @Override
-        protected boolean onReportSuccess(long milliseconds) {
-            YouthResult result = call(milliseconds);
+        protected boolean onReportSuccess(long seconds) {
+            YouthResult result = call(seconds);
             checkLimitedOrWill(result);
             PCSDK.getInstance().sendCB2Unity("papersdk://api/account/antiaddiction", JSON.toJSONString(result));
             return Results.isSuccess(result);
@@ -92,9 +92,9 @@ public class OnlineTimingImpl implements IOnlineTiming {
         private final Flowable<YouthResult> flowable;
         private volatile ExecutorService retryExecutor;
 
-        public RetryTask(long milliseconds) {
-            this.online = milliseconds;
-            this.flowable = PCUser.getInstance().createDurationReport(milliseconds);
+        public RetryTask(long seconds) {
+            this.online = seconds;
+            this.flowable = PCUser.getInstance().createDurationReport(seconds);
         }
 
         public Future<YouthResult> submitToRetry(@NotNull ExecutorService service) {
@@ -131,8 +131,8 @@ public class OnlineTimingImpl implements IOnlineTiming {
         }
 
         @Override
-        protected boolean onReportSuccess(long milliseconds) {
-            YouthResult result = call(milliseconds);
+        protected boolean onReportSuccess(long seconds) {
+            YouthResult result = call(seconds);
             // Code -13 is forwarded with loginban set to 1.
             if (Results.hasSameCode(result, -13)) {
                 result.setLoginban(1);
@@ -158,8 +158,8 @@ public class OnlineTimingImpl implements IOnlineTiming {
         }
     }
 
-    private static YouthResult call(long milliseconds) {
-        return call(PCUser.getInstance().createDurationReport(milliseconds));
+    private static YouthResult call(long seconds) {
+        return call(PCUser.getInstance().createDurationReport(seconds));
     }
 
     private boolean canReport() {
