@@ -55,7 +55,7 @@ public class DeviceInfoUtils {
     public void onServiceConnected(ComponentName name, IBinder service) {
       try {
         this.queue.put(service);
-      } catch (InterruptedException localInterruptedException) {
+      } catch (InterruptedException e) {
       }
     }
 
@@ -68,8 +68,8 @@ public class DeviceInfoUtils {
 
     private final IBinder binder;
 
-    public AdvertisingInterface(IBinder pBinder) {
-      this.binder = pBinder;
+    public AdvertisingInterface(IBinder binder) {
+      this.binder = binder;
     }
 
     @Override
@@ -116,14 +116,13 @@ public class DeviceInfoUtils {
     }
   }
 
-  private static String bytesToString(byte paramArrayOfByte[]) {
-    if (paramArrayOfByte == null || paramArrayOfByte.length == 0) {
+  private static String bytesToString(byte[] bytes) {
+    if (bytes == null || bytes.length == 0) {
       return null;
     }
     StringBuilder buf = new StringBuilder();
-    int arrayOfByte_len = paramArrayOfByte.length;
-    for (int i = 0; i < arrayOfByte_len; i++) {
-      buf.append(String.format("%02X:", paramArrayOfByte[i]));
+    for (int i = 0; i < bytes.length; i++) {
+      buf.append(String.format("%02X:", bytes[i]));
     }
     if (buf.length() > 0) {
       buf.deleteCharAt(buf.length() - 1);
@@ -160,12 +159,12 @@ public class DeviceInfoUtils {
    * 获取Google广告id advertising id<br>
    * 注意:必须在子线程运行
    *
-   * @param pWaiteMillis
+   * @param waitMillis
    *            等待超时时间, 小于或等于０表示一直等待,直到获得ADID
    * @return Google广告id
    */
-  public static String getGoogleAdId(Context context, long pWaiteMillis) {
-    String sb = "";
+  public static String getGoogleAdId(Context context, long waitMillis) {
+    String adId = "";
     // 必须在子线程进行调用
     if (Looper.getMainLooper() == Looper.myLooper()) {
       PGLog.e("Cannot call in the main thread, You must call in the other thread");
@@ -173,18 +172,18 @@ public class DeviceInfoUtils {
     }
 
     try {
-      PackageManager mPackageManager = context.getPackageManager();
+      PackageManager packageManager = context.getPackageManager();
       try {
-        mPackageManager.getPackageInfo("com.android.vending", 0);
-      } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        packageManager.getPackageInfo("com.android.vending", 0);
+      } catch (PackageManager.NameNotFoundException e) {
         return "";
       }
       AdvertisingConnection connection = new AdvertisingConnection(
-              pWaiteMillis);
+              waitMillis);
       Intent intent = new Intent(
               "com.google.android.gms.ads.identifier.service.START");
       intent.setPackage("com.google.android.gms");
-      List<ResolveInfo> resolveInfoList = mPackageManager.queryIntentServices(intent, 0);
+      List<ResolveInfo> resolveInfoList = packageManager.queryIntentServices(intent, 0);
       if (resolveInfoList == null || resolveInfoList.isEmpty()) {
         return "";
       }
@@ -196,15 +195,15 @@ public class DeviceInfoUtils {
       try {
         AdvertisingInterface adInterface = new AdvertisingInterface(
                 connection.getBinder());
-        sb = adInterface.getId();
+        adId = adInterface.getId();
       } finally {
         context.unbindService(connection);
       }
     } catch (Exception e) {
       e.printStackTrace();
-      sb = "";
+      adId = "";
     }
-    return sb;
+    return adId;
   }
 
   /**
