@@ -69,7 +69,7 @@ public class FetchSdkConfig {
   private final ReentrantLock LOCK = new ReentrantLock();
   private final Condition CONDITION = LOCK.newCondition();
   private volatile Thread runningThread;
-  private final ConcurrentHashMap<Thread, Integer> map = new ConcurrentHashMap<>();
+  private final ConcurrentHashMap<Thread, Integer> threadRoles = new ConcurrentHashMap<>();
   private static final int INT_CD = 0, INT_THREAD = 1;
   /* null(初始化) -> FETCH(请求中) -> CD(冷却中) -> FETCH(请求中) -> SUCCESS(建联成功) -> FINISH(逻辑结束) */
   /* null(初始化) -> FETCH(请求中) -> CD(冷却中) -> FETCH(请求中) -> CD(冷却中) -> FAILED(建联失败) -> FINISH(逻辑结束) */
@@ -86,8 +86,8 @@ public class FetchSdkConfig {
   private void start(Status status, Object object) {
     if (isFinished()) return;
     if (object instanceof Throwable) ((Throwable) object).printStackTrace();
-    int get = retry.get();
-    log("%s, retry=%d", status, get);
+    int retries = retry.get();
+    log("%s, retry=%d", status, retries);
     this.status = status;
 
     switch (status) {
@@ -107,22 +107,22 @@ public class FetchSdkConfig {
       } case CD: {
         reportLog(object);
 
-        if (get < 1) {
+        if (retries < 1) {
           retry.incrementAndGet();
           log("retry=%s", retry);
           start(Status.FETCH, null);
-        } else if (get < MAX_RETRY_COUNT) {
+        } else if (retries < MAX_RETRY_COUNT) {
           LOCK.lock();
           try {
             log("CD waiting, retry=%s", retry);
             CONDITION.await(COOL_DOWN, TimeUnit.SECONDS);
           } catch (final InterruptedException e) {
             final Thread thread = Thread.currentThread();
-            final Integer integer = map.get(thread);
+            final Integer role = threadRoles.get(thread);
             // only a thread replaced by startInternal stops here; others go on retrying
-            if (integer != null && integer.equals(INT_THREAD)) {
+            if (role != null && role.equals(INT_THREAD)) {
               thread.interrupt();
-              map.remove(thread);
+              threadRoles.remove(thread);
               return;
             }
           } finally {
@@ -154,13 +154,13 @@ public class FetchSdkConfig {
 
     if (thread != null) {
       if (thread.isAlive()) {
-        map.put(thread, INT_THREAD);
+        threadRoles.put(thread, INT_THREAD);
         thread.interrupt();
-      } else map.remove(thread);
+      } else threadRoles.remove(thread);
     }
 
     thread = new Thread(() -> {
-      map.put(Thread.currentThread(), INT_CD);
+      threadRoles.put(Thread.currentThread(), INT_CD);
       synchronized (FLOW_LOCK) {
         eventId = new Random().nextLong();
         status = null;
