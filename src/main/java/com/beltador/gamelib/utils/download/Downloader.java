@@ -36,8 +36,8 @@ public abstract class Downloader {
     // list, and an error replies with an empty list.
     public static void delete(final String url, String params) {
         JsonParams jsonParams = JsonParams.of(params);
-        String str = jsonParams.getString("list");
-        final String[] keys = JSON.parseObject(str, String[].class);
+        String list = jsonParams.getString("list");
+        final String[] keys = JSON.parseObject(list, String[].class);
         if (keys == null || keys.length == 0) {
             PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(PcCode.NORMAL_PARAM_ERROR, "list is null"));
             return;
@@ -126,9 +126,9 @@ public abstract class Downloader {
             PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(PcCode.NORMAL_PARAM_ERROR, String.format("unsupported %s:%d", "mobileNetwork", mobileNetwork)).toJson("list", Collections.<DownloadResult>emptyList()));
             return;
         }
-        final String str = jsonParams.getString("list");
+        final String list = jsonParams.getString("list");
         // Any mobileNetwork given inside an entry is overwritten by the loop below.
-        final Download[] downloads = JSON.parseObject(str, Download[].class);
+        final Download[] downloads = JSON.parseObject(list, Download[].class);
         if (downloads == null || downloads.length == 0) {
             PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(PcCode.NORMAL_PARAM_ERROR, "list is null"));
             return;
@@ -172,8 +172,8 @@ public abstract class Downloader {
     // Pauses the downloads named in the "list" string array. The reply shape matches delete().
     public static void pause(final String url, String param) {
         JsonParams jsonParams = JsonParams.of(param);
-        String str = jsonParams.getString("list");
-        final String[] keys = JSON.parseObject(str, String[].class);
+        String list = jsonParams.getString("list");
+        final String[] keys = JSON.parseObject(list, String[].class);
         if (keys == null || keys.length == 0) {
             PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(PcCode.NORMAL_PARAM_ERROR, "list is null"));
             return;
@@ -244,8 +244,8 @@ public abstract class Downloader {
     @SuppressLint("CheckResult")
     public static void queryFiles(final String url, String param) {
         JsonParams jsonParams = JsonParams.of(param);
-        String str = jsonParams.getString("list");
-        final String[] keys = JSON.parseObject(str, String[].class);
+        String list = jsonParams.getString("list");
+        final String[] keys = JSON.parseObject(list, String[].class);
         if (keys == null || keys.length == 0) {
             PCSDK.getInstance().sendCB2Unity(url, Results.defaultError(PcCode.NORMAL_PARAM_ERROR, "list is null"));
             return;
