@@ -314,15 +314,15 @@ public class Mtr extends Diagnosis {
         int idx = ERROR;
         int cutIndex = ERROR;
 
-        int hostStartIdx = 0;
+        int lostCount = 0;
         for (int i = 0; i < hopList.size(); i++) {
             Mtr mtr = hopList.get(i);
             if (mtr == null || !isIp(mtr.route)) {
-                hostStartIdx++;
+                lostCount++;
             } else {
-                hostStartIdx = 0;
+                lostCount = 0;
             }
-            if (hostStartIdx == MAX_LOST_COUNT) {
+            if (lostCount == MAX_LOST_COUNT) {
                 cutIndex = i - MAX_LOST_COUNT + 1;
                 break;
             }

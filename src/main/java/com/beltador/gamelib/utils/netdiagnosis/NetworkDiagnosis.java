@@ -43,11 +43,11 @@ public class NetworkDiagnosis {
         if (monitors == null || monitors.length == 0)
             return;
         enqueueTimer = new Timer();
-        int keepAliveTime = 1, maximumPoolSize = 1, coreUpdateSize = 1;
+        int keepAliveTime = 1, maximumPoolSize = 1, corePoolSize = 1;
         // With a single worker, diagnoses run one at a time, and Mtr's blocking sendLog holds the
         // queue until it finishes. Each executor gets its own bounded queue, so a shut-down one
         // runs only what was queued to it and then ends.
-        executor = ThreadPoolUtil.newExecutor(maximumPoolSize, coreUpdateSize, keepAliveTime, TimeUnit.MINUTES, new LinkedBlockingDeque<Runnable>(CAPACITY), new ThreadPoolUtil.SimpleThreadFactory("network_diagnosis"), true);
+        executor = ThreadPoolUtil.newExecutor(maximumPoolSize, corePoolSize, keepAliveTime, TimeUnit.MINUTES, new LinkedBlockingDeque<Runnable>(CAPACITY), new ThreadPoolUtil.SimpleThreadFactory("network_diagnosis"), true);
         // throw a dice for each monitor, this decides which monitors are enabled (rate is per mille).
         for (NetworkMonitor monitor : monitors) {
             // The rate is per mille: a rate of 250 gives a 25% chance. The roll is repeated on
