@@ -109,10 +109,10 @@ public class JiYanObservable extends Observable<JiYanEvent> {
 
         // The listener is set before init and passed to onSubscribe before startCustomFlow. This
         // lets a subscriber dispose before any callback arrives.
-        final JiYanObservable.JiYanObserver observer1 = new JiYanObservable.JiYanObserver(this, observer, utils, bean);
-        bean.setListener(observer1);
+        final JiYanObservable.JiYanObserver jiYanObserver = new JiYanObservable.JiYanObserver(this, observer, utils, bean);
+        bean.setListener(jiYanObserver);
         utils.init(bean);
-        observer.onSubscribe(observer1);
+        observer.onSubscribe(jiYanObserver);
         utils.startCustomFlow();
     }
 
@@ -202,7 +202,7 @@ public class JiYanObservable extends Observable<JiYanEvent> {
             // Cleared before each verify so that onFailed reports only this attempt's server
             // rejection.
             captchaVerifyResult = null;
-            final Disposable subscribe = RetrofitClient.create(UserApi.class).captchaVerify(observable.channel, observable.nid, observable.account, observable.phone, params, observable.handle)
+            final Disposable verify = RetrofitClient.create(UserApi.class).captchaVerify(observable.channel, observable.nid, observable.account, observable.phone, params, observable.handle)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(serverResult -> {
@@ -216,7 +216,7 @@ public class JiYanObservable extends Observable<JiYanEvent> {
                         }
                     }, observer::onError);
             // Added to the composite so dispose() cancels a verify that is still in flight.
-            disposable.add(subscribe);
+            disposable.add(verify);
         }
 
         @Override
