@@ -283,11 +283,11 @@ public class PreventAddiction {
                     onSuccess(JSON.toJSONString(authResult));
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             // Any failure still answers the router with code -1, so Unity never goes without a
             // reply.
-            onError(-1, "登录失败: " + e2.getMessage());
+            onError(-1, "登录失败: " + e.getMessage());
         }
     }
 

@@ -114,9 +114,8 @@ public class Qos {
                 } else if (parameters instanceof JSONObject) {
                     parametersJsonObject = (JSONObject) parameters;
                 }
-                // This local shadows the captured params. The raw input is read only above.
-                String params = new TLogReport.Builder(eventName).setParameter(parametersJsonObject).create().getLog();
-                postDirect(params, router);
+                String log = new TLogReport.Builder(eventName).setParameter(parametersJsonObject).create().getLog();
+                postDirect(log, router);
             }
         });
     }
