@@ -74,17 +74,17 @@ public class ResUtils {
                 prop.load(reader);
             }
             // 替换掉 key 与 value 里外层的空格
-            Map<String, String> tall = new HashMap<String, String>();
+            Map<String, String> config = new HashMap<String, String>();
             for (Map.Entry<Object, Object> entry : prop.entrySet()) {
                 String key = entry.getKey().toString().trim();
                 String value = entry.getValue().toString().trim();
                 // Trimming can make two keys equal. The first one seen in Properties iteration
                 // wins, and that order is not file order.
-                if (!tall.containsKey(key)) {
-                    tall.put(key, value);
+                if (!config.containsKey(key)) {
+                    config.put(key, value);
                 }
             }
-            return tall;
+            return config;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

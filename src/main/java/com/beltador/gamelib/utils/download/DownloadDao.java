@@ -34,11 +34,11 @@ public interface DownloadDao {
      * refreshes its download_id, url and dest.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    long[] insertAll(DownloadInfo... users);
+    long[] insertAll(DownloadInfo... downloadInfos);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertOrReplace(DownloadInfo downloadInfo);
 
     @Delete
-    void delete(DownloadInfo user);
+    void delete(DownloadInfo downloadInfo);
 }
