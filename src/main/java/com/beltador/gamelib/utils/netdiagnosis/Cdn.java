@@ -69,7 +69,7 @@ public class Cdn extends Diagnosis {
             // The whole body is read, so the duration covers the download too.
             response.body().source().readAll(Okio.blackhole());
             row.statusCode = response.code();
-            row.duration = (System.nanoTime() - start) / 1000_000f;
+            row.duration = (System.nanoTime() - start) / 1_000_000f;
             return String.format("%s %s: %d, %.3f ms", row.method, row.url, row.statusCode, row.duration);
         } catch (Exception e) {
             log("cdn %s %s failed: %s", row.method, row.url, e);
