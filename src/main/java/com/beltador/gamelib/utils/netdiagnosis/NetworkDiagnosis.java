@@ -43,11 +43,11 @@ public class NetworkDiagnosis {
         if (monitors == null || monitors.length == 0)
             return;
         enqueueTimer = new Timer();
-        int keepAliveTime = 1, maximumPoolSize = 1, coreUpdateSize = 1;
+        int keepAliveTime = 1, maximumPoolSize = 1, corePoolSize = 1;
         // With a single worker, diagnoses run one at a time, and Mtr's blocking sendLog holds the
         // queue until it finishes. Each executor gets its own bounded queue, so a shut-down one
         // runs only what was queued to it and then ends.
-        executor = ThreadPoolUtil.newExecutor(maximumPoolSize, coreUpdateSize, keepAliveTime, TimeUnit.MINUTES, new LinkedBlockingDeque<Runnable>(CAPACITY), new ThreadPoolUtil.SimpleThreadFactory("network_diagnosis"), true);
+        executor = ThreadPoolUtil.newExecutor(maximumPoolSize, corePoolSize, keepAliveTime, TimeUnit.MINUTES, new LinkedBlockingDeque<Runnable>(CAPACITY), new ThreadPoolUtil.SimpleThreadFactory("network_diagnosis"), true);
         // throw a dice for each monitor, this decides which monitors are enabled (rate is per mille).
         for (NetworkMonitor monitor : monitors) {
             // The rate is per mille: a rate of 250 gives a 25% chance. The roll is repeated on
@@ -144,13 +144,11 @@ public class NetworkDiagnosis {
         } else {
             Field[] fieldArray = obj.getClass().getDeclaredFields();
             List<Field> fields = new ArrayList<Field>(fieldArray.length);
-            Field[] candidates = fieldArray;
-            int count = fieldArray.length;
 
             int i;
-            for (i = 0; i < count; ++i) {
-                Field field = candidates[i];
-                FieldOrder annotation = (FieldOrder) field.getAnnotation(FieldOrder.class);
+            for (i = 0; i < fieldArray.length; ++i) {
+                Field field = fieldArray[i];
+                FieldOrder annotation = field.getAnnotation(FieldOrder.class);
                 if (annotation != null) {
                     fields.add(field);
                 }
@@ -160,7 +158,7 @@ public class NetworkDiagnosis {
             StringBuilder ret = new StringBuilder();
 
             for (i = 0; i < fields.size(); ++i) {
-                Field field = (Field) fields.get(i);
+                Field field = fields.get(i);
                 try {
                     if (!field.isAccessible()) {
                         field.setAccessible(true);

@@ -47,12 +47,12 @@ public class OnlineTimingImpl implements IOnlineTiming {
      * A single worker with core size 0 ends after 10 idle minutes. The queue is unbounded, so stop
      * reports and the report timer's runs go one at a time in order.
      */
-    private final ExecutorService executor = new ThreadPoolExecutor(0, 1, 10, TimeUnit.MINUTES, new LinkedBlockingQueue());
+    private final ExecutorService executor = new ThreadPoolExecutor(0, 1, 10, TimeUnit.MINUTES, new LinkedBlockingQueue<>());
     private volatile boolean isEnterGame;
     private volatile boolean isStartTiming;
     private ScheduledExecutorService limitedTimer;
     private ScheduledExecutorService reportTimer;
-    private final List<RetryTask> tasks = Collections.synchronizedList(new ArrayList());
+    private final List<RetryTask> tasks = Collections.synchronizedList(new ArrayList<>());
 
     class Reportable extends OnlineReportTask {
         public Reportable(boolean stopTiming) {
@@ -60,8 +60,8 @@ public class OnlineTimingImpl implements IOnlineTiming {
         }
 
         @Override
-        protected boolean onReportSuccess(long milliseconds) {
-            YouthResult result = call(milliseconds);
+        protected boolean onReportSuccess(long seconds) {
+            YouthResult result = call(seconds);
             checkLimitedOrWill(result);
             PCSDK.getInstance().sendCB2Unity("papersdk://api/account/antiaddiction", JSON.toJSONString(result));
             return Results.isSuccess(result);
@@ -92,9 +92,9 @@ public class OnlineTimingImpl implements IOnlineTiming {
         private final Flowable<YouthResult> flowable;
         private volatile ExecutorService retryExecutor;
 
-        public RetryTask(long milliseconds) {
-            this.online = milliseconds;
-            this.flowable = PCUser.getInstance().createDurationReport(milliseconds);
+        public RetryTask(long seconds) {
+            this.online = seconds;
+            this.flowable = PCUser.getInstance().createDurationReport(seconds);
         }
 
         public Future<YouthResult> submitToRetry(@NotNull ExecutorService service) {
@@ -105,20 +105,19 @@ public class OnlineTimingImpl implements IOnlineTiming {
         @Override
         @NotNull
         public String toString() {
-            return String.format(Locale.getDefault(), "online=%d, retry=%d", new Object[]{Long.valueOf(this.online), Integer.valueOf(this.retry)});
+            return String.format(Locale.getDefault(), "online=%d, retry=%d", this.online, this.retry);
         }
 
         @Override
         public YouthResult call() {
-            OnlineTimingImpl.log(String.format("submit task: online=%d, retry=%d", new Object[]{Long.valueOf(this.online), Integer.valueOf(this.retry)}));
+            OnlineTimingImpl.log(String.format("submit task: online=%d, retry=%d", this.online, this.retry));
             YouthResult result = OnlineTimingImpl.call(this.flowable);
             if (Results.isSuccess(result)) {
                 // thiz is set by init, which must run before any task.
                 OnlineTimingImpl.thiz.tasks.remove(this);
             } else if (this.retryExecutor != null) {
-                int i = this.retry + 1;
-                this.retry = i;
-                if (i < 3) {
+                this.retry++;
+                if (this.retry < RETRY_MAX) {
                     this.retryExecutor.submit(this);
                 }
             }
@@ -132,8 +131,8 @@ public class OnlineTimingImpl implements IOnlineTiming {
         }
 
         @Override
-        protected boolean onReportSuccess(long milliseconds) {
-            YouthResult result = call(milliseconds);
+        protected boolean onReportSuccess(long seconds) {
+            YouthResult result = call(seconds);
             // Code -13 is forwarded with loginban set to 1.
             if (Results.hasSameCode(result, -13)) {
                 result.setLoginban(1);
@@ -153,23 +152,23 @@ public class OnlineTimingImpl implements IOnlineTiming {
      */
     private static YouthResult call(Flowable<? extends YouthResult> flowable) {
         try {
-            return (YouthResult) flowable.blockingFirst();
+            return flowable.blockingFirst();
         } catch (Throwable e) {
-            return (YouthResult) Results.error(new YouthResult(), e);
+            return Results.error(new YouthResult(), e);
         }
     }
 
-    private static YouthResult call(long milliseconds) {
-        return call(PCUser.getInstance().createDurationReport(milliseconds));
+    private static YouthResult call(long seconds) {
+        return call(PCUser.getInstance().createDurationReport(seconds));
     }
 
     private boolean canReport() {
         boolean foreground = false;
         if (ServerConfig.isAntiAddictionClosed()) {
-            log("ServerConfig.ps_anti_addiction_open != 1", new Object[0]);
+            log("ServerConfig.ps_anti_addiction_open != 1");
             return false;
         } else if (!PreventAddiction.isReportOnlineEnabled()) {
-            log("disable report online timing", new Object[0]);
+            log("disable report online timing");
             return false;
         } else {
             boolean hasAuth = PCUser.getInstance().getAuth() != null;
@@ -178,16 +177,16 @@ public class OnlineTimingImpl implements IOnlineTiming {
             }
             if (foreground && hasAuth) {
                 if (!this.isEnterGame) {
-                    log("isEnterGame=false", new Object[0]);
+                    log("isEnterGame=false");
                     return false;
                 } else if (!this.isStartTiming) {
-                    log("isStartTiming=false", new Object[0]);
+                    log("isStartTiming=false");
                     return false;
                 } else {
                     return true;
                 }
             }
-            log("foreground:%s, login:%s", Boolean.valueOf(foreground), Boolean.valueOf(hasAuth));
+            log("foreground:%s, login:%s", foreground, hasAuth);
             return false;
         }
     }
@@ -211,7 +210,7 @@ public class OnlineTimingImpl implements IOnlineTiming {
             instance = (IOnlineTiming) Proxy.newProxyInstance(IOnlineTiming.class.getClassLoader(), new Class[]{IOnlineTiming.class}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object o, Method method, Object[] args) throws Throwable {
-                    OnlineTimingImpl.log(method.getName(), new Object[0]);
+                    OnlineTimingImpl.log(method.getName());
                     return method.invoke(OnlineTimingImpl.thiz, args);
                 }
             });
@@ -257,7 +256,7 @@ public class OnlineTimingImpl implements IOnlineTiming {
     public static void setReportPeriod(long milliseconds) {
         // Read only when the report timer is created, so a running timer keeps its old period.
         if (milliseconds <= 0) {
-            throw new SdkException("在线时长上报周期 %d <= 0:", Long.valueOf(milliseconds));
+            throw new SdkException("在线时长上报周期 %d <= 0:", milliseconds);
         }
         reportPeriod = milliseconds;
     }
@@ -271,7 +270,7 @@ public class OnlineTimingImpl implements IOnlineTiming {
             // With no delay, the first run goes after any queued stop report, finds no session,
             // starts one and calls doFetch.
             this.reportTimer.scheduleAtFixedRate(() -> this.executor.execute(command), 0, reportPeriod, TimeUnit.MILLISECONDS);
-            log("report period: %ds", Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(reportPeriod)));
+            log("report period: %ds", TimeUnit.MILLISECONDS.toSeconds(reportPeriod));
         }
     }
 
