@@ -8,6 +8,7 @@ import com.beltador.eki_library.model.networkTool.RetrofitClient;
 import com.beltador.eki_library.model.networkTool.SimpleRequestPoster;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IPay;
+import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.model.api.ChargeApi;
 import com.beltador.gamelib.model.bean.ChargeEntity;
 import com.beltador.gamelib.model.bean.ChargeResult;
@@ -120,7 +121,7 @@ public class PCPay {
     }
 
     public void init() {
-        mPay = (IPay) PluginFactory.getInstance().getPlugin(2);
+        mPay = (IPay) PluginFactory.getInstance().getPlugin(PluginType.PAY);
     }
 
     public boolean isSupport(String methodName) {

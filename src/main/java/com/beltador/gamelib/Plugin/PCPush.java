@@ -8,6 +8,7 @@ import com.beltador.eki_library.model.networkTool.RetrofitClient;
 import com.beltador.eki_library.model.networkTool.SimpleRequestPoster;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IPush;
+import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.model.api.PushApi;
 import com.beltador.gamelib.model.bean.BaseSvrResult;
 import com.beltador.gamelib.model.bean.result.BaseResult;
@@ -28,7 +29,7 @@ public class PCPush {
     public static PCPush getInstance() {
         if (mInstance == null) {
             mInstance = new PCPush();
-            mInstance.mPush = (IPush) PluginFactory.getInstance().getPlugin(3);
+            mInstance.mPush = (IPush) PluginFactory.getInstance().getPlugin(PluginType.PUSH);
         }
         return mInstance;
     }

@@ -11,6 +11,7 @@ import com.beltador.eki_library.log.PGLog;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IShare;
 import com.beltador.gamelib.callback.CommonActivityLifecycleListener;
+import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.model.bean.ShareData;
 import com.beltador.gamelib.model.bean.result.BaseResult;
 import com.beltador.gamelib.model.bean.result.ShareResult;
@@ -113,7 +114,7 @@ public class PCShare {
      * configured share plugin.
      */
     public void init() {
-        mShare = (IShare) PluginFactory.getInstance().getPlugin(4);
+        mShare = (IShare) PluginFactory.getInstance().getPlugin(PluginType.SHARE);
         PCSDK.getInstance().addActivityLifeCycleListener(new CommonActivityLifecycleListener() {
             @Override
             public void onResume(Activity activity) {

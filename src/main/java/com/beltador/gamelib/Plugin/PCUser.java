@@ -11,6 +11,7 @@ import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IUser;
 import com.beltador.gamelib.constant.AccountType;
 import com.beltador.gamelib.constant.PcCode;
+import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.constant.RouterUrlType;
 import com.beltador.gamelib.model.api.UserApi;
 import com.beltador.gamelib.model.api.YouthApi;
@@ -75,7 +76,7 @@ public class PCUser {
     }
 
     public void init() {
-        mUser = (IUser) PluginFactory.getInstance().getPlugin(1);
+        mUser = (IUser) PluginFactory.getInstance().getPlugin(PluginType.USER);
     }
 
     /**

@@ -80,7 +80,7 @@ public class PluginFactory {
             // fallback plugins when none is configured
             switch (type) {
                 // The default share reports success (ret 0) so Unity still gets a share callback.
-                case 4:
+                case PluginType.SHARE:
                     return new IShare() {
                         @Override
                         public boolean isSupportMethod(String methodName) {
@@ -92,10 +92,10 @@ public class PluginFactory {
                             PCSDK.getInstance().sendCB2Unity("papersdk://api/share", new BaseResult(0, "Default callback"));
                         }
                     };
-                case 2:
+                case PluginType.PAY:
                     return new AbsPay() {
                     };
-                case 1:
+                case PluginType.USER:
                     return new AbsUser() {
                     };
             }
