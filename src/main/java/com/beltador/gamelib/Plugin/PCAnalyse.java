@@ -158,10 +158,10 @@ public class PCAnalyse {
     }
 
     /**
-     * The parameter is a Context despite its name. Session kind 1 goes to getSessionString. This
-     * is the only send that also logs the server message.
+     * Session kind 1 goes to getSessionString. This is the only send that also logs the server
+     * message.
      */
-    public void sendOpenGameTLog(final Context content){
+    public void sendOpenGameTLog(final Context context){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -170,7 +170,7 @@ public class PCAnalyse {
                 }
                 SimpleRequestPoster.commit(
                         RetrofitClient.create(TlogApi.class)
-                                .sendTlog(PCSDK.getInstance().getTlogUrl(), TLogHelper.getSessionString(content, 1))
+                                .sendTlog(PCSDK.getInstance().getTlogUrl(), TLogHelper.getSessionString(context, 1))
                         , new Consumer<BaseSvrResult>() {
                             @Override
                             public void accept(BaseSvrResult baseResult) throws Exception {
@@ -202,9 +202,9 @@ public class PCAnalyse {
     /**
      * Does nothing but log when the plugin is missing.
      */
-    public void trackEvent(String mapKey, String content, int seconds) {
+    public void trackEvent(String eventName, String data, int type) {
         if (checkNotNull()) {
-            mAnalytics.trackEvent(mapKey, content, seconds);
+            mAnalytics.trackEvent(eventName, data, type);
         }
     }
 }

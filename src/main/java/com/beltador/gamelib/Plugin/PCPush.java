@@ -45,13 +45,13 @@ public class PCPush {
      * Returns silently if any value is empty. A missing plugin also returns here, since the device
      * id is then null. Channel is fixed to "1" and os to "Android".
      */
-    public void bindDeviceId(String token, String os_version) {
+    public void bindDeviceId(String nid, String token) {
         String deviceId = getDeviceId();
-        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(os_version) || TextUtils.isEmpty(deviceId))
+        if (TextUtils.isEmpty(nid) || TextUtils.isEmpty(token) || TextUtils.isEmpty(deviceId))
             return;
         Map<String, String> map = new HashMap<>();
-        map.put("nid", token);
-        map.put("token", os_version);
+        map.put("nid", nid);
+        map.put("token", token);
         map.put("channel", "1");
         map.put("deviceid", deviceId);
         map.put("os", "Android");

@@ -54,13 +54,13 @@ public class PCShare {
     /**
      * The argument is a package name, compared exactly against every installed package.
      */
-    private boolean isAPPInstalled(String uri) {
+    private boolean isAPPInstalled(String packageName) {
         PackageManager pm = PCSDK.getInstance().getActivity().getPackageManager();
         boolean installed;
         List<PackageInfo> pinfo = pm.getInstalledPackages(0);
         installed = false;
         for (int i = 0; i < pinfo.size(); i++) {
-            if (pinfo.get(i).packageName.equals(uri)) {
+            if (pinfo.get(i).packageName.equals(packageName)) {
                 installed = true;
                 break;
             }
@@ -72,7 +72,7 @@ public class PCShare {
      * Platform 1 reaches UNIShareSDK.wbAuth by reflection, so that library is optional. A missing
      * class or method reports -9. Platforms other than 1 and 2 get no callback.
      */
-    public void follow(int platform, String url) {
+    public void follow(int platform, String bilibiliId) {
         switch (platform) {
             case 1:
                 try {
@@ -86,7 +86,7 @@ public class PCShare {
                 }
                 break;
             case 2:
-                if (TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(bilibiliId)) {
                     PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(-4, "url is empty"));
                     return;
                 }
@@ -98,7 +98,7 @@ public class PCShare {
                     // Set before launching, so the resume that follows the return reports "follow
                     // back".
                     following = true;
-                    Uri uri = Uri.parse("bilibili://space/" + url);
+                    Uri uri = Uri.parse("bilibili://space/" + bilibiliId);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     PCSDK.getInstance().getActivity().startActivity(intent);
                 } catch (Exception e) {

@@ -82,19 +82,19 @@ public abstract class AbsUser implements IUser {
     }
 
     @Override
-    public void guestBindUi(String sdkToken) {
+    public void guestBindUi(String source) {
         PCSDK.getInstance().sendCB2Unity(RouterUrlType.GUEST_BIND_PAPER_UI,
                 new BaseResult(PcCode.NORMAL_SUCCESS, "Default callback"));
     }
 
     @Override
-    public void realNameUi(String sdkToken) {
+    public void realNameUi(String content) {
         PCSDK.getInstance().sendCB2Unity(RouterUrlType.REAL_NAME_UI,
                 new BaseResult(PcCode.NORMAL_SUCCESS, "Default callback"));
     }
 
     @Override
-    public void migrate(String accountId, String sdkToken, int accountType) {
+    public void migrate(String account, String password, int accountType) {
         PCSDK.getInstance().sendCB2Unity(RouterUrlType.DATA_MIGRATE,
                 new BaseResult(PcCode.NORMAL_SUCCESS, "Default callback"));
     }
@@ -117,10 +117,10 @@ public abstract class AbsUser implements IUser {
     public void phoneAuth(int type) {
         // Only 0 selects the check route. Every other value, negative ones included, selects the
         // login route. Both routes get "not support".
-        final String methodName = type == 0
+        final String route = type == 0
                 ? RouterUrlType.AA_PHONE_AUTO_CHECK
                 : RouterUrlType.AA_PHONE_AUTO_LOGIN;
-        PCSDK.getInstance().sendCB2Unity(methodName,
+        PCSDK.getInstance().sendCB2Unity(route,
                 new BaseResult(PcCode.METHODS_NOT_SUPPORT, "not support"));
     }
 

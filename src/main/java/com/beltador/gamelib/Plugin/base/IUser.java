@@ -28,11 +28,11 @@ public interface IUser extends IPlugin {
 
     void switchLogin();
 
-    void guestBindUi(String sdkToken);
+    void guestBindUi(String source);
 
-    void realNameUi(String sdkToken);
+    void realNameUi(String content);
 
-    void migrate(String accountId, String sdkToken, int accountType);
+    void migrate(String account, String password, int accountType);
 
     void bind(@AccountType int accountType);
 
