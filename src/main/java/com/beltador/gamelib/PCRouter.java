@@ -605,7 +605,7 @@ public class PCRouter {
         PCUser.getInstance().getPhoneCode(phone);
     }
 
-    public static void senCode(String json) {
+    public static void sendCode(String json) {
         JSONObject object = JSON.parseObject(json);
         String account = ParseTypeUtils.getString(object, "account", true);
         int accountType = ParseTypeUtils.getInt(object, "type", true);
@@ -670,7 +670,7 @@ public class PCRouter {
         } else {
             int accountType = ParseTypeUtils.getInt(object, "accountType");
             if (accountType == 3) {
-                GuestLogin();
+                guestLogin();
             } else {
                 PCUser.getInstance().login(accountType);
             }
@@ -786,7 +786,7 @@ public class PCRouter {
         });
     }
 
-    public static void GuestLogin() {
+    public static void guestLogin() {
         PCUser.getInstance().guestLogin();
     }
 
@@ -1017,7 +1017,7 @@ public class PCRouter {
         // false.
         boolean isRenemBinding = JSON.parseObject(json).getBooleanValue("bindDevice");
         boolean isBlockingAccount = JSON.parseObject(json).getBooleanValue("generate");
-        PCUser.getInstance().TakeoverGuestLogin(isRenemBinding, isBlockingAccount);
+        PCUser.getInstance().takeoverGuestLogin(isRenemBinding, isBlockingAccount);
     }
 
     public static void takeoverTP(String json) {

@@ -72,7 +72,7 @@ public class RouterGen {
                 }).filterBy(new RiskFilter()).process(path, params);
                 break;
             case "papersdk://api/account/code":
-                PCRouter.senCode(params);
+                PCRouter.sendCode(params);
                 break;
             case "papersdk://api/account/register":
                 PCRouter.registerAccount(params);

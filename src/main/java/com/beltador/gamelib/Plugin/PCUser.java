@@ -349,7 +349,7 @@ public class PCUser {
      * A takeover's guest login: generate asks the server for a new guest instead of the local one,
      * bindDevice makes it this device's guest on the server. Either way it becomes the local guest.
      */
-    public void TakeoverGuestLogin(boolean bindDevice, boolean generate) {
+    public void takeoverGuestLogin(boolean bindDevice, boolean generate) {
         guestLogin(RouterUrlType.TAKEOVER_LOGIN, bindDevice, generate);
     }
 
