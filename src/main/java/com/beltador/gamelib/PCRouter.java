@@ -206,8 +206,8 @@ public class PCRouter {
      * checkLogin relies on this: an absent nid or token falls back to the cached login, while an
      * explicit "" is a parameter error.
      */
-    private static boolean isEmpty(String params) {
-        return params != null && params.isEmpty();
+    private static boolean isEmpty(String value) {
+        return value != null && value.isEmpty();
     }
 
     /**
@@ -547,8 +547,8 @@ public class PCRouter {
 
         NetworkDiagnosisDialog dialog = new NetworkDiagnosisDialog(activity);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnDismissListener(dialog1 -> PCSDK.getInstance().sendCB2Unity(cb, Results.success()));
-        dialog.setOnCancelListener(dialog1 -> PCSDK.getInstance().sendCB2Unity(cb, Results.success("cancel")));
+        dialog.setOnDismissListener(dialogInterface -> PCSDK.getInstance().sendCB2Unity(cb, Results.success()));
+        dialog.setOnCancelListener(dialogInterface -> PCSDK.getInstance().sendCB2Unity(cb, Results.success("cancel")));
         dialog.show();
     }
 
@@ -1015,9 +1015,9 @@ public class PCRouter {
     public static void takeoverGuestLogin(String json) {
         // bindDevice and generate come from two separate parses of json; missing keys read as
         // false.
-        boolean isRenemBinding = JSON.parseObject(json).getBooleanValue("bindDevice");
-        boolean isBlockingAccount = JSON.parseObject(json).getBooleanValue("generate");
-        PCUser.getInstance().takeoverGuestLogin(isRenemBinding, isBlockingAccount);
+        boolean bindDevice = JSON.parseObject(json).getBooleanValue("bindDevice");
+        boolean generate = JSON.parseObject(json).getBooleanValue("generate");
+        PCUser.getInstance().takeoverGuestLogin(bindDevice, generate);
     }
 
     public static void takeoverTP(String json) {
@@ -1059,9 +1059,9 @@ public class PCRouter {
     public static void bindPaper(String json) {
         JSONObject object = JSONObject.parseObject(json);
         String account = ParseTypeUtils.getString(object, "account");
-        String password = ParseTypeUtils.getString(object, "verifyCode");
+        String verifyCode = ParseTypeUtils.getString(object, "verifyCode");
         int accountType = ParseTypeUtils.getInt(object, "type", true);
-        PCUser.getInstance().guestBindPaper(account, password, accountType);
+        PCUser.getInstance().guestBindPaper(account, verifyCode, accountType);
     }
 
     public static void bindThirdPartyAccount(String json) {
@@ -1174,16 +1174,16 @@ public class PCRouter {
 
     public static void bindSafeAccountByCurrent(String json) {
         JSONObject object = JSON.parseObject(json);
-        String safeAccount = ParseTypeUtils.getString(object, "account");
+        String account = ParseTypeUtils.getString(object, "account");
         String currentCode = ParseTypeUtils.getString(object, "currSafeCode");
         int accountType = ParseTypeUtils.getInt(object, "type");
-        int safeType = ParseTypeUtils.getInt(object, "currSafeType");
+        int currentSafeType = ParseTypeUtils.getInt(object, "currSafeType");
         String country = ParseTypeUtils.getString(object, "country", true);
-        String safeAct = ParseTypeUtils.getString(object, "safeAccount");
+        String safeAccount = ParseTypeUtils.getString(object, "safeAccount");
         String safeCode = ParseTypeUtils.getString(object, "safeCode");
-        int safeTp = ParseTypeUtils.getInt(object, "safeType");
-        PCUser.getInstance().bindSafeAccountByCurrent(safeAccount, accountType,
-        country, safeType, currentCode, safeAct, safeCode, safeTp);
+        int safeType = ParseTypeUtils.getInt(object, "safeType");
+        PCUser.getInstance().bindSafeAccountByCurrent(account, accountType,
+        country, currentSafeType, currentCode, safeAccount, safeCode, safeType);
     }
 
     public static void migrateData(String json) {
@@ -1249,11 +1249,11 @@ public class PCRouter {
      * has one, and the callback arrives on that thread.
      */
     public static void addictionTest(String json) {
-        int t = JSON.parseObject(json).getIntValue("type");
+        int type = JSON.parseObject(json).getIntValue("type");
         YouthResult result = new YouthResult();
 
 
-        switch (t) {
+        switch (type) {
             case 1:
                 // 超过限制
                 result.setLimit(1);
