@@ -83,10 +83,10 @@ public class PCSDK {
     /**
      * Drawn once per process when the singleton is built; it may be negative.
      */
-    private long EVENT_ID = new Random().nextLong();
+    private long mEventId = new Random().nextLong();
 
     public long getEventId(){
-        return EVENT_ID;
+        return mEventId;
     }
 
     public void setServerConfig(ServerConfig serverConfig) {
@@ -422,9 +422,9 @@ public class PCSDK {
      * current value.
      */
     public void onFetchServerConfigFailure(Throwable t) {
-        ConfigResult in = PCPrefer.getClientConfig();
-        if(in!=null){
-            mServerConfig = in.getConfig();
+        ConfigResult saved = PCPrefer.getClientConfig();
+        if(saved!=null){
+            mServerConfig = saved.getConfig();
         }
         NetworkDiagnosis.start();
         RiskControl.initRiskControls(PCSDK.getInstance().getApplication());
