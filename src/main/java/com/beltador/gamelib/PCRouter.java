@@ -24,7 +24,9 @@ import com.beltador.gamelib.Plugin.PCShare;
 import com.beltador.gamelib.Plugin.PCUser;
 import com.beltador.gamelib.Plugin.PluginFactory;
 import com.beltador.gamelib.Plugin.PluginManager;
+import com.beltador.gamelib.constant.AccountType;
 import com.beltador.gamelib.constant.JsonParams;
+import com.beltador.gamelib.constant.PcCode;
 import com.beltador.gamelib.model.api.UserApi;
 import com.beltador.gamelib.model.api.YouthApi;
 import com.beltador.gamelib.model.bean.AuthLoginResult;
@@ -85,7 +87,7 @@ public class PCRouter {
         } catch (Exception e) {
             e.printStackTrace();
             BaseResult result = new BaseResult();
-            result.setRet(-4);
+            result.setRet(PcCode.NORMAL_PARAM_ERROR);
             result.setMsg(e.getMessage());
             // JSON 解析异常时，使用更内层的原因作为提示
             if (e instanceof JSONException && e.getCause() != null && e.getCause().getCause() != null) {
@@ -115,7 +117,7 @@ public class PCRouter {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             BaseResult result = new BaseResult();
-                            result.setRet(-1);
+                            result.setRet(PcCode.NORMAL_FAILED);
                             result.setMsg(throwable.getMessage());
                             PCSDK.getInstance().sendCB2Unity("papersdk://api/account/isguest", result);
                         }
@@ -124,7 +126,7 @@ public class PCRouter {
         } else {
 
             BaseResult result = new BaseResult();
-            result.setRet(-1);
+            result.setRet(PcCode.NORMAL_FAILED);
             result.setMsg("not login");
             PCSDK.getInstance().sendCB2Unity("papersdk://api/account/isguest", result);
         }
@@ -176,7 +178,7 @@ public class PCRouter {
             // Still null means neither the request nor a cached login supplied the value, for
             // example nid absent while nobody is logged in.
             if (nid == null || token == null) {
-                PCSDK.getInstance().sendCB2Unity(cb, Results.defaultError(-1, "未登录"));
+                PCSDK.getInstance().sendCB2Unity(cb, Results.defaultError(PcCode.NORMAL_FAILED, "未登录"));
                 return;
             }
 
@@ -197,7 +199,7 @@ public class PCRouter {
             if (!isEmpty(nid)) {
                 fieldName  = "token";
             }
-            PCSDK.getInstance().sendCB2Unity(cb, Results.defaultError(-4, fieldName + "为空"));
+            PCSDK.getInstance().sendCB2Unity(cb, Results.defaultError(PcCode.NORMAL_PARAM_ERROR, fieldName + "为空"));
         }
     }
 
@@ -279,7 +281,7 @@ public class PCRouter {
      */
     public static void isNotificationEnable(final String cb) {
         BaseEntity<Integer> result = new BaseEntity<>();
-        result.ret = 0;
+        result.ret = PcCode.NORMAL_SUCCESS;
         boolean isEnable = CompatUtil.isNotificationEnabled(PCSDK.getInstance().getContext());
         int enable = 0;
         if (isEnable) {
@@ -348,12 +350,12 @@ public class PCRouter {
         final JSONObject object = JSON.parseObject(params);
         String notificationId = ParseTypeUtils.getString(object, "removeIds");
         NotificationHelper.cancel(notificationId);
-        PCSDK.getInstance().sendCB2Unity("papersdk://api/notification/removeWithIds", new BaseResult(0, ""));
+        PCSDK.getInstance().sendCB2Unity("papersdk://api/notification/removeWithIds", new BaseResult(PcCode.NORMAL_SUCCESS, ""));
     }
 
     public static void cancelAllLocalPush(final String params) {
         NotificationHelper.cancelAll();
-        PCSDK.getInstance().sendCB2Unity("papersdk://api/notification/removeAll", new BaseResult(0, ""));
+        PCSDK.getInstance().sendCB2Unity("papersdk://api/notification/removeAll", new BaseResult(PcCode.NORMAL_SUCCESS, ""));
     }
 
     /**
@@ -434,9 +436,9 @@ public class PCRouter {
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof ClassNotFoundException) {
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/garriMex/openUI", new BaseResult(-9, "not support"));
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/garriMex/openUI", new BaseResult(PcCode.METHODS_NOT_SUPPORT, "not support"));
             } else {
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/garriMex/openUI", new BaseResult(-1, e.getCause().getMessage()));
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/garriMex/openUI", new BaseResult(PcCode.NORMAL_FAILED, e.getCause().getMessage()));
             }
         }
     }
@@ -452,9 +454,9 @@ public class PCRouter {
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof ClassNotFoundException) {
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/garriMex/initAndStartMsgCountListener", new BaseResult(-9, "not support"));
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/garriMex/initAndStartMsgCountListener", new BaseResult(PcCode.METHODS_NOT_SUPPORT, "not support"));
             } else {
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/garriMex/initAndStartMsgCountListener", new BaseResult(-1, e.getCause().getMessage()));
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/garriMex/initAndStartMsgCountListener", new BaseResult(PcCode.NORMAL_FAILED, e.getCause().getMessage()));
             }
         }
     }
@@ -472,9 +474,9 @@ public class PCRouter {
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof ClassNotFoundException) {
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/garriMex/setLanguage", new BaseResult(-9, "not support"));
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/garriMex/setLanguage", new BaseResult(PcCode.METHODS_NOT_SUPPORT, "not support"));
             } else {
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/garriMex/setLanguage", new BaseResult(-1, e.getCause().getMessage()));
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/garriMex/setLanguage", new BaseResult(PcCode.NORMAL_FAILED, e.getCause().getMessage()));
             }
         }
     }
@@ -489,7 +491,7 @@ public class PCRouter {
      */
     public static void sdkInfo(final String cb) {
         if (!isSdkInitInvoked) {
-            PCSDK.getInstance().sendCB2Unity(cb, Results.toJson(-14, "papersdk://api/game/init has not invoked"));
+            PCSDK.getInstance().sendCB2Unity(cb, Results.toJson(PcCode.UNINITIALIZED, "papersdk://api/game/init has not invoked"));
             return;
         }
 
@@ -529,7 +531,7 @@ public class PCRouter {
 
         String sdkVersion = PCSDK.version();
 
-        PCSDK.getInstance().sendCB2Unity(cb, Results.toJson(0, "", "installTimestamp", timestamp, "sdkVersion", sdkVersion));
+        PCSDK.getInstance().sendCB2Unity(cb, Results.toJson(PcCode.NORMAL_SUCCESS, "", "installTimestamp", timestamp, "sdkVersion", sdkVersion));
     }
 
     /**
@@ -566,7 +568,7 @@ public class PCRouter {
             method.invoke(null, typeList);
         } catch (Exception e) {
             e.printStackTrace();
-            PCSDK.getInstance().sendCB2Unity("papersdk://api/reportUI", new BaseResult(-9, "not support"));
+            PCSDK.getInstance().sendCB2Unity("papersdk://api/reportUI", new BaseResult(PcCode.METHODS_NOT_SUPPORT, "not support"));
         }
     }
 
@@ -592,7 +594,7 @@ public class PCRouter {
 
     public static void setUiConfig(String json) {
         PCSDK.getInstance().setUiConfigEntity(JSON.parseObject(json, UiConfigEntity.class));
-        PCSDK.getInstance().sendCB2Unity("papersdk://api/account/login/ui/config", new BaseResult(0, ""));
+        PCSDK.getInstance().sendCB2Unity("papersdk://api/account/login/ui/config", new BaseResult(PcCode.NORMAL_SUCCESS, ""));
     }
 
     public static void onUserAgreement(String json) {
@@ -669,7 +671,7 @@ public class PCRouter {
             PCUser.getInstance().login();
         } else {
             int accountType = ParseTypeUtils.getInt(object, "accountType");
-            if (accountType == 3) {
+            if (accountType == AccountType.GUEST) {
                 guestLogin();
             } else {
                 PCUser.getInstance().login(accountType);
@@ -715,7 +717,7 @@ public class PCRouter {
             // Null or empty content is passed on unchanged.
             if (content.length() > 44) {
                 BaseResult result = new BaseResult();
-                result.setRet(-4);
+                result.setRet(PcCode.NORMAL_PARAM_ERROR);
                 result.setMsg("content size must less than 44");
                 PCSDK.getInstance().sendCB2Unity("papersdk://api/account/bind/realname/ui", result);
                 return;
@@ -991,7 +993,7 @@ public class PCRouter {
      */
     public static void routerError(String url, String json) {
         BaseResult result = new BaseResult();
-        result.setRet(-9);
+        result.setRet(PcCode.METHODS_NOT_SUPPORT);
         result.setMsg("router error, please check");
         PCSDK.getInstance().sendCB2Unity(String.valueOf(url), result);
     }
@@ -1204,7 +1206,7 @@ public class PCRouter {
      */
     public static void exit() {
         if (!PCUser.getInstance().isSupport("exit")) {
-            PCSDK.getInstance().sendCB2Unity("papersdk://api/game/exit", new BaseResult(-9, ""));
+            PCSDK.getInstance().sendCB2Unity("papersdk://api/game/exit", new BaseResult(PcCode.METHODS_NOT_SUPPORT, ""));
             return;
         }
         PCUser.getInstance().exit();
@@ -1235,9 +1237,9 @@ public class PCRouter {
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof ClassNotFoundException) {
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/youth/faceverify", new BaseResult(-9, "not support"));
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/youth/faceverify", new BaseResult(PcCode.METHODS_NOT_SUPPORT, "not support"));
             } else {
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/youth/faceverify", new BaseResult(-1, e.getCause().getMessage()));
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/youth/faceverify", new BaseResult(PcCode.NORMAL_FAILED, e.getCause().getMessage()));
             }
         }
     }

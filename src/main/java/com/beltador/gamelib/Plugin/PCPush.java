@@ -8,6 +8,7 @@ import com.beltador.eki_library.model.networkTool.RetrofitClient;
 import com.beltador.eki_library.model.networkTool.SimpleRequestPoster;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IPush;
+import com.beltador.gamelib.constant.PcCode;
 import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.model.api.PushApi;
 import com.beltador.gamelib.model.bean.BaseSvrResult;
@@ -105,10 +106,10 @@ public class PCPush {
                     mPush.removeTag(tags.split(","));
                     break;
                 default:
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(-4, "bindType error"));
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(PcCode.NORMAL_PARAM_ERROR, "bindType error"));
             }
         } else {
-            PCSDK.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(-1, "push plugin not init"));
+            PCSDK.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(PcCode.NORMAL_FAILED, "push plugin not init"));
         }
     }
 }

@@ -11,6 +11,7 @@ import com.beltador.eki_library.log.PGLog;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IShare;
 import com.beltador.gamelib.callback.CommonActivityLifecycleListener;
+import com.beltador.gamelib.constant.PcCode;
 import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.model.bean.ShareData;
 import com.beltador.gamelib.model.bean.result.BaseResult;
@@ -82,16 +83,16 @@ public class PCShare {
                 } catch (Exception e) {
                     e.printStackTrace();
                     //callback
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(-9, "not support"));
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(PcCode.METHODS_NOT_SUPPORT, "not support"));
                 }
                 break;
             case 2:
                 if (TextUtils.isEmpty(bilibiliId)) {
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(-4, "url is empty"));
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(PcCode.NORMAL_PARAM_ERROR, "url is empty"));
                     return;
                 }
                 if (!isAPPInstalled("tv.danmaku.bili")) {
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(-3, "bilibili uninstall"));
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(PcCode.NORMAL_UNINSTALL, "bilibili uninstall"));
                     return;
                 }
                 try {
@@ -103,7 +104,7 @@ public class PCShare {
                     PCSDK.getInstance().getActivity().startActivity(intent);
                 } catch (Exception e) {
                     following = false;
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(-1, e.getMessage()));
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(PcCode.NORMAL_FAILED, e.getMessage()));
                 }
                 break;
         }
@@ -122,7 +123,7 @@ public class PCShare {
                 // finished. Clearing the data makes it report only once.
                 if (mShareData != null) {
                     ShareResult result = new ShareResult();
-                    result.setRet(0);
+                    result.setRet(PcCode.NORMAL_SUCCESS);
                     result.setMsg("share back");
                     result.setShareId(mShareData.getShareId());
                     result.setType(mShareData.getType());
@@ -130,7 +131,7 @@ public class PCShare {
                     mShareData = null;
                 }
                 if (following) {
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(0, "follow back"));
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(PcCode.NORMAL_SUCCESS, "follow back"));
                     following = false;
                 }
             }
@@ -144,7 +145,7 @@ public class PCShare {
         if (checkNotNull()) {
             mShare.share(data);
         } else {
-            PCSDK.getInstance().sendCB2Unity("papersdk://api/share", Results.defaultError(-9, "not support"));
+            PCSDK.getInstance().sendCB2Unity("papersdk://api/share", Results.defaultError(PcCode.METHODS_NOT_SUPPORT, "not support"));
         }
     }
 }

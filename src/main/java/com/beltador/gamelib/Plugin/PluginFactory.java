@@ -10,6 +10,7 @@ import com.beltador.gamelib.Plugin.base.AbsPay;
 import com.beltador.gamelib.Plugin.base.AbsUser;
 import com.beltador.gamelib.Plugin.base.IPlugin;
 import com.beltador.gamelib.Plugin.base.IShare;
+import com.beltador.gamelib.constant.PcCode;
 import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.model.bean.ShareData;
 import com.beltador.gamelib.model.bean.result.BaseResult;
@@ -89,7 +90,7 @@ public class PluginFactory {
 
                         @Override
                         public void share(ShareData data) {
-                            PCSDK.getInstance().sendCB2Unity("papersdk://api/share", new BaseResult(0, "Default callback"));
+                            PCSDK.getInstance().sendCB2Unity("papersdk://api/share", new BaseResult(PcCode.NORMAL_SUCCESS, "Default callback"));
                         }
                     };
                 case PluginType.PAY:
