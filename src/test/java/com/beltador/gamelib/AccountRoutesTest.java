@@ -41,7 +41,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The account jobs (login, youth, registration, reset, binding, takeover, real name, session) through paperRouter. */
+/** The account routes (login, youth, registration, reset, binding, takeover, real name, session) through paperRouter. */
 public class AccountRoutesTest extends RouteTestBase {
 
     private static final String ADULT_ID = "110101199001010012";
@@ -52,7 +52,7 @@ public class AccountRoutesTest extends RouteTestBase {
         PCUser.getInstance().setAuthLoginData(null);
     }
 
-    /** Gives the device an id for guests; the SDK reads it once, and init read none. */
+    /** A JSON object of the given keys and values, in that order. */
     private static String json(Object... keyValues) {
         JSONObject o = new JSONObject(true);
         for (int i = 0; i < keyValues.length; i += 2) {
