@@ -125,7 +125,7 @@ public class PCSDK {
         String subId = ResUtils.getStringConfig(getApplication(), "U8_Sub_Channel");
         return subId == null ? "0" : subId;
     }
-    public int getSubPlatId2(){
+    public int getSubPlatIdInt(){
         return ResUtils.getIntConfig(getApplication(), "U8_Sub_Channel");
     }
 

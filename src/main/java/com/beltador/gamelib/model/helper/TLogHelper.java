@@ -28,7 +28,7 @@ public class TLogHelper {
                 context == null ? null : context.getPackageName(),
                 PCSDK.getInstance().getAppId(),
                 PCSDK.getInstance().getChannelInt(),
-                PCSDK.getInstance().getSubPlatId2(),
+                PCSDK.getInstance().getSubPlatIdInt(),
                 TLogUtil.Device.deviceId(),
                 TLogUtil.Device.os(),
                 TLogUtil.Device.systemVersion(),

@@ -348,7 +348,7 @@ public class Mtr extends Diagnosis {
         monitor = MONITOR_MTR;
         appId = PCSDK.getInstance().getAppId();
         platId = PLAT_ID;
-        subPlatId = PCSDK.getInstance().getSubPlatId2();
+        subPlatId = PCSDK.getInstance().getSubPlatIdInt();
         deviceId = TLogUtil.Device.deviceId();
         os = OS;
         osVersion = TLogUtil.Device.systemVersion();

@@ -137,7 +137,7 @@ public class SdkRouterEvent extends TLogReport {
         vGameAppId = AppUtil.getPackageName();
         clientId = PCSDK.getInstance().getAppId();
         platId = PCSDK.getInstance().getChannelInt();
-        subPlatId = PCSDK.getInstance().getSubPlatId2();
+        subPlatId = PCSDK.getInstance().getSubPlatIdInt();
         imei = TLogUtil.Device.imei();
         androidId = TLogUtil.Device.deviceId();
         // Filled from the same call as androidId, so the two always match after construction.
