@@ -622,9 +622,9 @@ public class PCRouter {
         PCUser.getInstance().checkCode(account, code, accountType);
     }
 
-    public static void accountExit(String json) {
+    public static void accountExists(String json) {
         String account = ParseTypeUtils.getString(JSONObject.parseObject(json), "account");
-        PCUser.getInstance().accountExit(account);
+        PCUser.getInstance().accountExists(account);
     }
 
     public static void registerPhone(String json) {

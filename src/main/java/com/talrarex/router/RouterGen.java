@@ -61,7 +61,7 @@ public class RouterGen {
                 PCRouter.isGuest();
                 break;
             case "papersdk://api/account/exists":
-                PCRouter.accountExit(params);
+                PCRouter.accountExists(params);
                 break;
             case "papersdk://api/account/passwordlogin":
                 RouterFilter.create(new RouterSource() {

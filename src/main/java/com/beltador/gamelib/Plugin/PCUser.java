@@ -498,8 +498,8 @@ public class PCUser {
 
     // --- registration and codes
 
-    public void accountExit(String account) {
-        commit(RouterUrlType.ACCOUNT_EXIT, api().detectAccount(account));
+    public void accountExists(String account) {
+        commit(RouterUrlType.ACCOUNT_EXISTS, api().detectAccount(account));
     }
 
     /**

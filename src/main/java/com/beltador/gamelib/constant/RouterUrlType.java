@@ -13,7 +13,7 @@ import android.support.annotation.StringDef;
         RouterUrlType.EXIT,
         RouterUrlType.COPY_STRING,
         RouterUrlType.DATA_MIGRATE,
-        RouterUrlType.ACCOUNT_EXIT,
+        RouterUrlType.ACCOUNT_EXISTS,
         RouterUrlType.TRACK_EVENT,
         RouterUrlType.USER_AGREEMENT,
 
@@ -171,9 +171,7 @@ public @interface RouterUrlType {
     String QUERY_BIND = "papersdk://api/account/bind/info";
     String TP_BIND_EMAIL = "papersdk://api/account/bind/tptoemail";
 
-    // Despite the name, the path ends in account/exists. The game exit route that AbsUser.exit
-    // replies on is EXIT.
-    String ACCOUNT_EXIT = "papersdk://api/account/exists";
+    String ACCOUNT_EXISTS = "papersdk://api/account/exists";
     String TAKEOVER_LOGIN = "papersdk://api/takeovercode/guestlogin";
     // AbsUser.submitExtraData replies on this route.
     String SUBMIT_GAME_DATA = "papersdk://api/account/submitdata";
