@@ -10,6 +10,6 @@ public @interface AnalyseType {
     int ALL = 0;
     int APPSFLYER = 1;
     int FACEBOOK = 2;
-    int FIREBASER = 3;
+    int FIREBASE = 3;
     int REYUN = 4;
 }

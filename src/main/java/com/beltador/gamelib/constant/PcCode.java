@@ -18,7 +18,7 @@ import android.support.annotation.IntDef;
         PcCode.NO_GUEST,
         PcCode.TOKEN_EXPIRED,
         PcCode.REFRESH_CLIENT_CONFIG,
-        PcCode.ACCOUNT_HAS_LOGED_IN,
+        PcCode.ACCOUNT_HAS_LOGGED_IN,
         PcCode.ACCOUNT_CAN_TAKEOVER,
         PcCode.ACCOUNT_BEEN_TAKEOVER,
         PcCode.ANTI_ADDICTION_CHARGE_FAILED,
@@ -37,7 +37,7 @@ public @interface PcCode {
     int NO_GUEST = -5;
     int TOKEN_EXPIRED = 1013;
     int REFRESH_CLIENT_CONFIG = 2201;
-    int ACCOUNT_HAS_LOGED_IN = -6;
+    int ACCOUNT_HAS_LOGGED_IN = -6;
     int ACCOUNT_CAN_TAKEOVER = -7;
     int ACCOUNT_BEEN_TAKEOVER = -8;
     int ANTI_ADDICTION_CHARGE_FAILED = -10;

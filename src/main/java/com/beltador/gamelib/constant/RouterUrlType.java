@@ -89,7 +89,7 @@ import android.support.annotation.StringDef;
         RouterUrlType.PERMISSION_SETTING,
         RouterUrlType.PERMISSION_SHOULD_SHOW,
 
-        RouterUrlType.ORDER_COMPLETER,
+        RouterUrlType.ORDER_COMPLETE,
         RouterUrlType.FOLLOW,
         RouterUrlType.USER_REPORT,
 
@@ -215,7 +215,7 @@ public @interface RouterUrlType {
     String LANGUAGES = "papersdk://api/game/language";
     String QUERY_PRODUCT = "papersdk://api/pay/productinfo";
     String PAY = "papersdk://api/pay/buy";
-    String ORDER_COMPLETER = "papersdk://api/pay/ordercomplete";
+    String ORDER_COMPLETE = "papersdk://api/pay/ordercomplete";
     String EXIT = "papersdk://api/game/exit";
     // AbsUser.unbind replies on this route.
     String ACCOUNT_UNBINDTP = "papersdk://api/account/bind/unbindtp";

@@ -41,7 +41,7 @@ public abstract class AbsPay implements IPay {
 
     @Override
     public void orderComplete(String orderId) {
-        PCSDK.getInstance().sendCB2Unity(RouterUrlType.ORDER_COMPLETER,
+        PCSDK.getInstance().sendCB2Unity(RouterUrlType.ORDER_COMPLETE,
                 new BaseResult(PcCode.NORMAL_SUCCESS, "Default callback"));
     }
 
