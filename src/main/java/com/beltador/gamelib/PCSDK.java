@@ -83,10 +83,10 @@ public class PCSDK {
     /**
      * Drawn once per process when the singleton is built; it may be negative.
      */
-    private long EVENT_ID = new Random().nextLong();
+    private long mEventId = new Random().nextLong();
 
     public long getEventId(){
-        return EVENT_ID;
+        return mEventId;
     }
 
     public void setServerConfig(ServerConfig serverConfig) {
@@ -125,7 +125,7 @@ public class PCSDK {
         String subId = ResUtils.getStringConfig(getApplication(), "U8_Sub_Channel");
         return subId == null ? "0" : subId;
     }
-    public int getSubPlatId2(){
+    public int getSubPlatIdInt(){
         return ResUtils.getIntConfig(getApplication(), "U8_Sub_Channel");
     }
 
@@ -422,9 +422,9 @@ public class PCSDK {
      * current value.
      */
     public void onFetchServerConfigFailure(Throwable t) {
-        ConfigResult in = PCPrefer.getClientConfig();
-        if(in!=null){
-            mServerConfig = in.getConfig();
+        ConfigResult saved = PCPrefer.getClientConfig();
+        if(saved!=null){
+            mServerConfig = saved.getConfig();
         }
         NetworkDiagnosis.start();
         RiskControl.initRiskControls(PCSDK.getInstance().getApplication());

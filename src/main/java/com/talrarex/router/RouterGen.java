@@ -61,7 +61,7 @@ public class RouterGen {
                 PCRouter.isGuest();
                 break;
             case "papersdk://api/account/exists":
-                PCRouter.accountExit(params);
+                PCRouter.accountExists(params);
                 break;
             case "papersdk://api/account/passwordlogin":
                 RouterFilter.create(new RouterSource() {
@@ -72,7 +72,7 @@ public class RouterGen {
                 }).filterBy(new RiskFilter()).process(path, params);
                 break;
             case "papersdk://api/account/code":
-                PCRouter.senCode(params);
+                PCRouter.sendCode(params);
                 break;
             case "papersdk://api/account/register":
                 PCRouter.registerAccount(params);

@@ -8,6 +8,7 @@ import com.beltador.eki_library.model.networkTool.RetrofitClient;
 import com.beltador.eki_library.model.networkTool.SimpleRequestPoster;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IAnalytics;
+import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.constant.TLogConstant;
 import com.beltador.gamelib.model.api.TlogApi;
 import com.beltador.gamelib.model.bean.BaseSvrResult;
@@ -55,7 +56,7 @@ public class PCAnalyse {
      * PluginManager catches it and mAnalytics stays null.
      */
     public void init() {
-        mAnalytics = (IAnalytics) PluginFactory.getInstance().getPlugin(5);
+        mAnalytics = (IAnalytics) PluginFactory.getInstance().getPlugin(PluginType.ANALYTICS);
     }
 
     /**
@@ -157,10 +158,10 @@ public class PCAnalyse {
     }
 
     /**
-     * The parameter is a Context despite its name. Session kind 1 goes to getSessionString. This
-     * is the only send that also logs the server message.
+     * Session kind 1 goes to getSessionString. This is the only send that also logs the server
+     * message.
      */
-    public void sendOpenGameTLog(final Context content){
+    public void sendOpenGameTLog(final Context context){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -169,7 +170,7 @@ public class PCAnalyse {
                 }
                 SimpleRequestPoster.commit(
                         RetrofitClient.create(TlogApi.class)
-                                .sendTlog(PCSDK.getInstance().getTlogUrl(), TLogHelper.getSessionString(content, 1))
+                                .sendTlog(PCSDK.getInstance().getTlogUrl(), TLogHelper.getSessionString(context, 1))
                         , new Consumer<BaseSvrResult>() {
                             @Override
                             public void accept(BaseSvrResult baseResult) throws Exception {
@@ -201,9 +202,9 @@ public class PCAnalyse {
     /**
      * Does nothing but log when the plugin is missing.
      */
-    public void trackEvent(String mapKey, String content, int seconds) {
+    public void trackEvent(String eventName, String data, int type) {
         if (checkNotNull()) {
-            mAnalytics.trackEvent(mapKey, content, seconds);
+            mAnalytics.trackEvent(eventName, data, type);
         }
     }
 }

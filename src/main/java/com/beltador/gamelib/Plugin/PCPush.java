@@ -8,6 +8,8 @@ import com.beltador.eki_library.model.networkTool.RetrofitClient;
 import com.beltador.eki_library.model.networkTool.SimpleRequestPoster;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IPush;
+import com.beltador.gamelib.constant.PcCode;
+import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.model.api.PushApi;
 import com.beltador.gamelib.model.bean.BaseSvrResult;
 import com.beltador.gamelib.model.bean.result.BaseResult;
@@ -28,7 +30,7 @@ public class PCPush {
     public static PCPush getInstance() {
         if (mInstance == null) {
             mInstance = new PCPush();
-            mInstance.mPush = (IPush) PluginFactory.getInstance().getPlugin(3);
+            mInstance.mPush = (IPush) PluginFactory.getInstance().getPlugin(PluginType.PUSH);
         }
         return mInstance;
     }
@@ -44,13 +46,13 @@ public class PCPush {
      * Returns silently if any value is empty. A missing plugin also returns here, since the device
      * id is then null. Channel is fixed to "1" and os to "Android".
      */
-    public void bindDeviceId(String token, String os_version) {
+    public void bindDeviceId(String nid, String token) {
         String deviceId = getDeviceId();
-        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(os_version) || TextUtils.isEmpty(deviceId))
+        if (TextUtils.isEmpty(nid) || TextUtils.isEmpty(token) || TextUtils.isEmpty(deviceId))
             return;
         Map<String, String> map = new HashMap<>();
-        map.put("nid", token);
-        map.put("token", os_version);
+        map.put("nid", nid);
+        map.put("token", token);
         map.put("channel", "1");
         map.put("deviceid", deviceId);
         map.put("os", "Android");
@@ -104,10 +106,10 @@ public class PCPush {
                     mPush.removeTag(tags.split(","));
                     break;
                 default:
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(-4, "bindType error"));
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(PcCode.NORMAL_PARAM_ERROR, "bindType error"));
             }
         } else {
-            PCSDK.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(-1, "push plugin not init"));
+            PCSDK.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(PcCode.NORMAL_FAILED, "push plugin not init"));
         }
     }
 }

@@ -11,6 +11,8 @@ import com.beltador.eki_library.log.PGLog;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IShare;
 import com.beltador.gamelib.callback.CommonActivityLifecycleListener;
+import com.beltador.gamelib.constant.PcCode;
+import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.model.bean.ShareData;
 import com.beltador.gamelib.model.bean.result.BaseResult;
 import com.beltador.gamelib.model.bean.result.ShareResult;
@@ -53,13 +55,13 @@ public class PCShare {
     /**
      * The argument is a package name, compared exactly against every installed package.
      */
-    private boolean isAPPInstalled(String uri) {
+    private boolean isAPPInstalled(String packageName) {
         PackageManager pm = PCSDK.getInstance().getActivity().getPackageManager();
         boolean installed;
         List<PackageInfo> pinfo = pm.getInstalledPackages(0);
         installed = false;
         for (int i = 0; i < pinfo.size(); i++) {
-            if (pinfo.get(i).packageName.equals(uri)) {
+            if (pinfo.get(i).packageName.equals(packageName)) {
                 installed = true;
                 break;
             }
@@ -71,7 +73,7 @@ public class PCShare {
      * Platform 1 reaches UNIShareSDK.wbAuth by reflection, so that library is optional. A missing
      * class or method reports -9. Platforms other than 1 and 2 get no callback.
      */
-    public void follow(int platform, String url) {
+    public void follow(int platform, String bilibiliId) {
         switch (platform) {
             case 1:
                 try {
@@ -81,28 +83,28 @@ public class PCShare {
                 } catch (Exception e) {
                     e.printStackTrace();
                     //callback
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(-9, "not support"));
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(PcCode.METHODS_NOT_SUPPORT, "not support"));
                 }
                 break;
             case 2:
-                if (TextUtils.isEmpty(url)) {
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(-4, "url is empty"));
+                if (TextUtils.isEmpty(bilibiliId)) {
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(PcCode.NORMAL_PARAM_ERROR, "url is empty"));
                     return;
                 }
                 if (!isAPPInstalled("tv.danmaku.bili")) {
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(-3, "bilibili uninstall"));
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(PcCode.NORMAL_UNINSTALL, "bilibili uninstall"));
                     return;
                 }
                 try {
                     // Set before launching, so the resume that follows the return reports "follow
                     // back".
                     following = true;
-                    Uri uri = Uri.parse("bilibili://space/" + url);
+                    Uri uri = Uri.parse("bilibili://space/" + bilibiliId);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     PCSDK.getInstance().getActivity().startActivity(intent);
                 } catch (Exception e) {
                     following = false;
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(-1, e.getMessage()));
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(PcCode.NORMAL_FAILED, e.getMessage()));
                 }
                 break;
         }
@@ -113,7 +115,7 @@ public class PCShare {
      * configured share plugin.
      */
     public void init() {
-        mShare = (IShare) PluginFactory.getInstance().getPlugin(4);
+        mShare = (IShare) PluginFactory.getInstance().getPlugin(PluginType.SHARE);
         PCSDK.getInstance().addActivityLifeCycleListener(new CommonActivityLifecycleListener() {
             @Override
             public void onResume(Activity activity) {
@@ -121,7 +123,7 @@ public class PCShare {
                 // finished. Clearing the data makes it report only once.
                 if (mShareData != null) {
                     ShareResult result = new ShareResult();
-                    result.setRet(0);
+                    result.setRet(PcCode.NORMAL_SUCCESS);
                     result.setMsg("share back");
                     result.setShareId(mShareData.getShareId());
                     result.setType(mShareData.getType());
@@ -129,7 +131,7 @@ public class PCShare {
                     mShareData = null;
                 }
                 if (following) {
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(0, "follow back"));
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(PcCode.NORMAL_SUCCESS, "follow back"));
                     following = false;
                 }
             }
@@ -143,7 +145,7 @@ public class PCShare {
         if (checkNotNull()) {
             mShare.share(data);
         } else {
-            PCSDK.getInstance().sendCB2Unity("papersdk://api/share", Results.defaultError(-9, "not support"));
+            PCSDK.getInstance().sendCB2Unity("papersdk://api/share", Results.defaultError(PcCode.METHODS_NOT_SUPPORT, "not support"));
         }
     }
 }

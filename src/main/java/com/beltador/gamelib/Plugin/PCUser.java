@@ -11,6 +11,7 @@ import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IUser;
 import com.beltador.gamelib.constant.AccountType;
 import com.beltador.gamelib.constant.PcCode;
+import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.constant.RouterUrlType;
 import com.beltador.gamelib.model.api.UserApi;
 import com.beltador.gamelib.model.api.YouthApi;
@@ -75,7 +76,7 @@ public class PCUser {
     }
 
     public void init() {
-        mUser = (IUser) PluginFactory.getInstance().getPlugin(1);
+        mUser = (IUser) PluginFactory.getInstance().getPlugin(PluginType.USER);
     }
 
     /**
@@ -348,7 +349,7 @@ public class PCUser {
      * A takeover's guest login: generate asks the server for a new guest instead of the local one,
      * bindDevice makes it this device's guest on the server. Either way it becomes the local guest.
      */
-    public void TakeoverGuestLogin(boolean bindDevice, boolean generate) {
+    public void takeoverGuestLogin(boolean bindDevice, boolean generate) {
         guestLogin(RouterUrlType.TAKEOVER_LOGIN, bindDevice, generate);
     }
 
@@ -497,8 +498,8 @@ public class PCUser {
 
     // --- registration and codes
 
-    public void accountExit(String account) {
-        commit(RouterUrlType.ACCOUNT_EXIT, api().detectAccount(account));
+    public void accountExists(String account) {
+        commit(RouterUrlType.ACCOUNT_EXISTS, api().detectAccount(account));
     }
 
     /**

@@ -10,6 +10,7 @@ import com.beltador.gamelib.Plugin.base.AbsPay;
 import com.beltador.gamelib.Plugin.base.AbsUser;
 import com.beltador.gamelib.Plugin.base.IPlugin;
 import com.beltador.gamelib.Plugin.base.IShare;
+import com.beltador.gamelib.constant.PcCode;
 import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.model.bean.ShareData;
 import com.beltador.gamelib.model.bean.result.BaseResult;
@@ -80,7 +81,7 @@ public class PluginFactory {
             // fallback plugins when none is configured
             switch (type) {
                 // The default share reports success (ret 0) so Unity still gets a share callback.
-                case 4:
+                case PluginType.SHARE:
                     return new IShare() {
                         @Override
                         public boolean isSupportMethod(String methodName) {
@@ -89,13 +90,13 @@ public class PluginFactory {
 
                         @Override
                         public void share(ShareData data) {
-                            PCSDK.getInstance().sendCB2Unity("papersdk://api/share", new BaseResult(0, "Default callback"));
+                            PCSDK.getInstance().sendCB2Unity("papersdk://api/share", new BaseResult(PcCode.NORMAL_SUCCESS, "Default callback"));
                         }
                     };
-                case 2:
+                case PluginType.PAY:
                     return new AbsPay() {
                     };
-                case 1:
+                case PluginType.USER:
                     return new AbsUser() {
                     };
             }

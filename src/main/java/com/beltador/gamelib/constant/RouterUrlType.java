@@ -13,7 +13,7 @@ import android.support.annotation.StringDef;
         RouterUrlType.EXIT,
         RouterUrlType.COPY_STRING,
         RouterUrlType.DATA_MIGRATE,
-        RouterUrlType.ACCOUNT_EXIT,
+        RouterUrlType.ACCOUNT_EXISTS,
         RouterUrlType.TRACK_EVENT,
         RouterUrlType.USER_AGREEMENT,
 
@@ -89,7 +89,7 @@ import android.support.annotation.StringDef;
         RouterUrlType.PERMISSION_SETTING,
         RouterUrlType.PERMISSION_SHOULD_SHOW,
 
-        RouterUrlType.ORDER_COMPLETER,
+        RouterUrlType.ORDER_COMPLETE,
         RouterUrlType.FOLLOW,
         RouterUrlType.USER_REPORT,
 
@@ -171,9 +171,7 @@ public @interface RouterUrlType {
     String QUERY_BIND = "papersdk://api/account/bind/info";
     String TP_BIND_EMAIL = "papersdk://api/account/bind/tptoemail";
 
-    // Despite the name, the path ends in account/exists. The game exit route that AbsUser.exit
-    // replies on is EXIT.
-    String ACCOUNT_EXIT = "papersdk://api/account/exists";
+    String ACCOUNT_EXISTS = "papersdk://api/account/exists";
     String TAKEOVER_LOGIN = "papersdk://api/takeovercode/guestlogin";
     // AbsUser.submitExtraData replies on this route.
     String SUBMIT_GAME_DATA = "papersdk://api/account/submitdata";
@@ -217,7 +215,7 @@ public @interface RouterUrlType {
     String LANGUAGES = "papersdk://api/game/language";
     String QUERY_PRODUCT = "papersdk://api/pay/productinfo";
     String PAY = "papersdk://api/pay/buy";
-    String ORDER_COMPLETER = "papersdk://api/pay/ordercomplete";
+    String ORDER_COMPLETE = "papersdk://api/pay/ordercomplete";
     String EXIT = "papersdk://api/game/exit";
     // AbsUser.unbind replies on this route.
     String ACCOUNT_UNBINDTP = "papersdk://api/account/bind/unbindtp";
